@@ -1,0 +1,72 @@
+package com.lz.localgamegscw;
+
+import android.os.Looper;
+
+import com.lz.localgamegscw.utils.db.DbService;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import standin.GameServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the stand-in server, which lz.server points at.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestBase {
+
+    protected static GameServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = GameServer.start();
+        }
+        System.setProperty("lz.server", server.baseUrl());
+        // DbService keeps the first application it is given; each test has its own.
+        Field field = DbService.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, as server answers arrive.
+     */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            sleep(20);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /**
+     * Runs the main looper for a while, for answers that show nothing.
+     */
+    protected static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

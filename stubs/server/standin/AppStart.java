@@ -1,0 +1,130 @@
+// The app's start here: Robolectric plays the Android host. It starts the stand-in server, points
+// lz.server at it, launches the launcher activity, lets the splash finish and prints what the
+// screen shows; each id name in -Dtaps is then tapped and the screen printed again. Not a test:
+// the normal test run leaves it out.
+package standin;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    private final Deque<Activity> mStack = new ArrayDeque<>();
+
+    @Test
+    public void start() throws Exception {
+        GameServer server = GameServer.start();
+        System.setProperty("lz.server", server.baseUrl());
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage("com.lz.localgamegscw");
+        String launcherClass = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(launcher, 0).get(0).activityInfo.name;
+        launch(new Intent().setClassName("com.lz.localgamegscw", launcherClass));
+        settle();
+        print();
+        String taps = System.getProperty("taps", "").trim();
+        for (String name : taps.isEmpty() ? new String[0] : taps.split("[ ,]+")) {
+            Activity top = mStack.peek();
+            int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
+            View view = id == 0 ? null : top.getWindow().getDecorView().findViewById(id);
+            System.out.println("\n>> tap " + name + (view == null ? ": not on this screen" : ""));
+            if (view != null) {
+                view.performClick();
+                settle();
+                print();
+            }
+        }
+        server.stop();
+    }
+
+    private void launch(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        mStack.push(Robolectric.buildActivity(cls, intent).setup().get());
+    }
+
+    /**
+     * Runs the main looper for a while, starting the activities that are started and closing the
+     * finished ones, with their results handed back.
+     */
+    private void settle() throws Exception {
+        for (int round = 0; round < 40; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+            Activity top = mStack.peek();
+            Intent next = shadowOf(top).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(top.getPackageName())) {
+                launch(next);
+                continue;
+            }
+            if (top.isFinishing() && mStack.size() > 1) {
+                ShadowActivity shadow = shadowOf(mStack.pop());
+                Activity below = mStack.peek();
+                ShadowActivity.IntentForResult forResult = shadowOf(below).getNextStartedActivityForResult();
+                if (forResult != null) {
+                    shadowOf(below).receiveResult(forResult.intent, shadow.getResultCode(), shadow.getResultIntent());
+                }
+            }
+        }
+    }
+
+    private void print() {
+        Activity top = mStack.peek();
+        System.out.println("== " + top.getClass().getSimpleName() + " ==");
+        List<TextView> texts = new ArrayList<>();
+        collect(top.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        texts.sort(java.util.Comparator.comparingInt(v -> {
+            int[] location = new int[2];
+            v.getLocationOnScreen(location);
+            return location[1];
+        }));
+        for (TextView text : texts) {
+            if (text.getText().length() > 0) {
+                System.out.println(text.getText());
+            }
+        }
+    }
+
+    private void collect(View view, List<TextView> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            Rect rect = new Rect();
+            if (view.getGlobalVisibleRect(rect) || view.getWidth() == 0) {
+                texts.add((TextView) view);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
