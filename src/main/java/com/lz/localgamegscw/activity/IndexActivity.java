@@ -27,6 +27,11 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
     private Fragment[] mFragments;
     private boolean mBooleanHasVercheck = false;
     private IOnWxLoginOrBind iOnWxLoginOrBind;
+    private boolean mBooleanPageStop = false;
+    /**
+     * Runs once after a successful VIP purchase; pages set it from worker threads too.
+     */
+    private volatile Runnable mRunnableAfterBuyVip;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -35,7 +40,10 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
         if (savedInstanceState == null) {
             startActivity(new Intent(this, SplashActivity.class));
         }
-        mFragments = new Fragment[]{new Fragment(), new Fragment(), new Fragment()};
+        mFragments = new Fragment[]{
+                new Fragment(),
+                new Fragment(),
+                new Fragment()};
         mTextMenus = new TextView[]{findViewById(R.id.tv_menu_index), findViewById(R.id.tv_menu_wk), findViewById(R.id.tv_menu_mine)};
         for (TextView textView : mTextMenus) {
             textView.setOnClickListener(this);
@@ -87,6 +95,45 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
             case R.id.tv_menu_mine:
                 selectPage(MENU_MINE);
                 break;
+        }
+    }
+
+    /**
+     * True when the current page is of that class.
+     */
+    public boolean isSelectedPage(Class<?> cls) {
+        return mFragments[mViewPager.getCurrentItem()].getClass() == cls;
+    }
+
+    public boolean ismBooleanPageStop() {
+        return mBooleanPageStop;
+    }
+
+    public void setmRunnableAfterBuyVip(Runnable runnable) {
+        this.mRunnableAfterBuyVip = runnable;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mBooleanPageStop = false;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mBooleanPageStop = true;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10001 && resultCode == RESULT_OK && data != null && data.getBooleanExtra("paysuccess", false)) {
+            Runnable runnable = mRunnableAfterBuyVip;
+            mRunnableAfterBuyVip = null;
+            if (runnable != null) {
+                runnable.run();
+            }
         }
     }
 
