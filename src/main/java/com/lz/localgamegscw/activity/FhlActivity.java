@@ -607,7 +607,7 @@ public class FhlActivity extends BaseActivity implements View.OnClickListener, I
         }
         // The alpha is reset to 1 because a previous FadeOut leaves the icon at 0.
         // AccelerateInterpolator(10) keeps it almost opaque for most of the 2 s before it drops.
-        mImageRightOrWrongIcon.setAlpha(1);
+        mImageRightOrWrongIcon.setAlpha(1f);
         mImageRightOrWrongIcon.setVisibility(View.VISIBLE);
         mImageRightOrWrongIcon.setImageResource(R.mipmap.public_icon_wrong);
         mRightOrWrongAnimation = YoYo.with(Techniques.FadeOut).interpolate(new AccelerateInterpolator(10)).duration(2000).playOn(mImageRightOrWrongIcon);
@@ -644,14 +644,14 @@ public class FhlActivity extends BaseActivity implements View.OnClickListener, I
         }
         // Alpha is forced to 0 before each FadeIn, because an earlier fade may have left the view
         // at any alpha.
-        mImageRightOrWrongIcon.setAlpha(0);
+        mImageRightOrWrongIcon.setAlpha(0f);
         mImageRightOrWrongIcon.setVisibility(View.VISIBLE);
         mImageRightOrWrongIcon.setImageResource(R.mipmap.public_icon_right);
         mRightOrWrongAnimation = YoYo.with(Techniques.FadeIn).interpolate(new AccelerateInterpolator()).duration(800).playOn(mImageRightOrWrongIcon);
         if (mImageScAnimation != null && mImageScAnimation.isRunning()) {
             mImageScAnimation.stop();
         }
-        mImageSC.setAlpha(0);
+        mImageSC.setAlpha(0f);
         mImageSC.setVisibility(View.VISIBLE);
         mImageScAnimation = YoYo.with(Techniques.FadeIn).interpolate(new AccelerateInterpolator()).duration(800).playOn(mImageSC);
         if (mFrameNextLevelAnimation != null && mFrameNextLevelAnimation.isRunning()) {

@@ -1153,7 +1153,7 @@ public class SCSJActivity extends BaseActivity implements View.OnClickListener, 
         if (mRightOrWrongAnimation != null && mRightOrWrongAnimation.isRunning()) {
             mRightOrWrongAnimation.stop();
         }
-        mImageRightOrWrongIcon.setAlpha(0);
+        mImageRightOrWrongIcon.setAlpha(0f);
         mImageRightOrWrongIcon.setVisibility(View.VISIBLE);
         mImageRightOrWrongIcon.setImageResource(R.mipmap.public_icon_wrong);
         mRightOrWrongAnimation = YoYo.with(Techniques.FadeIn)
@@ -1234,7 +1234,7 @@ public class SCSJActivity extends BaseActivity implements View.OnClickListener, 
         if (mRightOrWrongAnimation != null && mRightOrWrongAnimation.isRunning()) {
             mRightOrWrongAnimation.stop();
         }
-        mImageRightOrWrongIcon.setAlpha(0);
+        mImageRightOrWrongIcon.setAlpha(0f);
         mImageRightOrWrongIcon.setVisibility(View.VISIBLE);
         mImageRightOrWrongIcon.setImageResource(R.mipmap.public_icon_right);
         mRightOrWrongAnimation = YoYo.with(Techniques.FadeIn)
@@ -1274,14 +1274,14 @@ public class SCSJActivity extends BaseActivity implements View.OnClickListener, 
                 }, 3000);
             }
         });
-        // The solved text's gsid is recorded with type "dz" on a background thread. Errors are
+        // The solved text's gsid is recorded with type "sj" on a background thread. Errors are
         // only logged.
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     if (mGsBean != null) {
-                        DbService.getInstance().insertGsid(SCSJActivity.this, mGsBean.getGsid(), "dz");
+                        DbService.getInstance().insertGsid(SCSJActivity.this, mGsBean.getGsid(), "sj");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
