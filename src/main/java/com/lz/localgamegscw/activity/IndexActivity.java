@@ -11,7 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lz.localgamegscw.R;
+import com.lz.localgamegscw.fragment.FragmentMine;
 import com.lz.localgamegscw.interfac.IOnWxLoginOrBind;
+
+import java.net.URLEncoder;
 
 /**
  * 首页: the launcher. It holds the home, library and mine pages with a bottom menu.
@@ -43,7 +46,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
         mFragments = new Fragment[]{
                 new Fragment(),
                 new Fragment(),
-                new Fragment()};
+                new FragmentMine()};
         mTextMenus = new TextView[]{findViewById(R.id.tv_menu_index), findViewById(R.id.tv_menu_wk), findViewById(R.id.tv_menu_mine)};
         for (TextView textView : mTextMenus) {
             textView.setOnClickListener(this);
@@ -157,5 +160,12 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 
     public IOnWxLoginOrBind getiOnWxLoginOrBind() {
         return iOnWxLoginOrBind;
+    }
+
+    /**
+     * 分享文案, URL-encoded (ActivityShare decodes it)
+     */
+    public String getmStringShareInfo() {
+        return URLEncoder.encode(getString(R.string.share_info));
     }
 }

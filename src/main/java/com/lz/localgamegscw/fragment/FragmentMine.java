@@ -696,4 +696,13 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
     public void onZhuXiaoSuccess() {
         mTextLogout.performClick();
     }
+
+    //个人资料页返回注销成功
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10000 && resultCode == Activity.RESULT_OK && data != null && data.getBooleanExtra("zhuxiao_status", false)) {
+            onZhuXiaoSuccess();
+        }
+    }
 }
