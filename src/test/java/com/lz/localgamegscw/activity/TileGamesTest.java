@@ -281,4 +281,31 @@ public class TileGamesTest extends TestBase {
         waitUntil(() -> !server.adLog(uid).isEmpty());
         assertTrue(server.adLog(uid).get(0).startsWith("more_chance_tz_sj|"));
     }
+
+    @Test
+    public void tkWrongFillCanBeFilledAgainAndRightFillShowsThePoemAndCounts() throws Exception {
+        String uid = "906007";
+        prefs(uid);
+        SCTKActivity a = Robolectric.buildActivity(SCTKActivity.class).setup().get();
+        waitUntil(() -> "1".equals(text(a, R.id.tv_current_level)));
+        java.lang.reflect.Field level = SCTKActivity.class.getDeclaredField("mGsBean");
+        level.setAccessible(true);
+        String timian = ((com.lz.localgamegscw.bean.GsBean) level.get(a)).getTimian();
+        assertEquals(timian.length(), cells(a).size());
+
+        fill(a, timian, true);
+        assertEquals(R.mipmap.public_icon_wrong, iconRes(a, R.id.iv_right_or_wrong_icon));
+        assertFalse(shown(a, R.id.fl_next_level));
+        idle(1000);
+        assertEquals(1, emptyCells(a));
+
+        fill(a, timian, false);
+        assertEquals(R.mipmap.public_icon_right, iconRes(a, R.id.iv_right_or_wrong_icon));
+        assertTrue(shown(a, R.id.ll_gsyw));
+        waitUntil(() -> shown(a, R.id.fl_next_level));
+        assertEquals(1, server.solved(uid, "tk"));
+        tap(a, R.id.tv_next_level);
+        waitUntil(() -> "2".equals(text(a, R.id.tv_current_level)));
+        assertFalse(shown(a, R.id.ll_gsyw));
+    }
 }
