@@ -64,6 +64,7 @@ public final class GameServer {
     private final List<Character> corpus;                           // distinct non-mark characters
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, Integer> requests = new HashMap<>();     // per action
     private int nextId = 10001;
     private Long clock;
     private String versionReply = DEFAULT_VERSION;
@@ -143,6 +144,9 @@ public final class GameServer {
 
     public synchronized String userOfCode(String code) { return codes.get(code); }
 
+    /** How many requests with this action arrived so far. */
+    public synchronized int requests(String action) { return get(requests, action); }
+
     public synchronized String wordOfToday() { return data.fhlWords.get((int) Math.floorMod(day(), (long) data.fhlWords.size())); }
 
     // ---- HTTP ----
@@ -203,6 +207,7 @@ public final class GameServer {
     private String route(String path, Map<String, String> f) {
         String action = val(f, "action"), userid = val(f, "userid");
         if (userid.isEmpty()) userid = "0";
+        requests.put(action, get(requests, action) + 1);
         switch (path.toLowerCase() + "#" + action) {
             case "/miniapp/gs/gs.ashx#queryMrGs":
                 return items(Collections.singletonList(brief(poems.get((int) Math.floorMod(day(), (long) poems.size())))));

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lz.localgamegscw.R;
+import com.lz.localgamegscw.fragment.FragmentWk;
 import com.lz.localgamegscw.interfac.IOnWxLoginOrBind;
 
 /**
@@ -42,7 +43,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
         }
         mFragments = new Fragment[]{
                 new Fragment(),
-                new Fragment(),
+                new FragmentWk(),
                 new Fragment()};
         mTextMenus = new TextView[]{findViewById(R.id.tv_menu_index), findViewById(R.id.tv_menu_wk), findViewById(R.id.tv_menu_mine)};
         for (TextView textView : mTextMenus) {
@@ -96,6 +97,13 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
                 selectPage(MENU_MINE);
                 break;
         }
+    }
+
+    /**
+     * The page fragment of a menu index (MENU_INDEX, MENU_WK, MENU_MINE).
+     */
+    public Fragment getPageFragment(int menu) {
+        return mFragments[menu];
     }
 
     /**
