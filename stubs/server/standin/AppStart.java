@@ -47,7 +47,7 @@ public class AppStart {
         for (String name : taps.isEmpty() ? new String[0] : taps.split("[ ,]+")) {
             Activity top = mStack.peek();
             int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
-            View view = id == 0 ? null : top.getWindow().getDecorView().findViewById(id);
+            View view = id == 0 ? null : find(top.getWindow().getDecorView(), id);
             System.out.println("\n>> tap " + name + (view == null ? ": not on this screen" : ""));
             if (view != null) {
                 view.performClick();
@@ -73,6 +73,7 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);
             Activity top = mStack.peek();
+            advanceScrolls(top.getWindow().getDecorView());
             Intent next = shadowOf(top).getNextStartedActivity();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(top.getPackageName())) {
@@ -86,6 +87,46 @@ public class AppStart {
                 if (forResult != null) {
                     shadowOf(below).receiveResult(forResult.intent, shadow.getResultCode(), shadow.getResultIntent());
                 }
+            }
+        }
+    }
+
+    /**
+     * The first view with that id that is on screen (ids repeat in lists and in the pages of a
+     * pager), else the first one at all.
+     */
+    private static View find(View root, int id) {
+        View shown = findShown(root, id);
+        return shown != null ? shown : root.findViewById(id);
+    }
+
+    private static View findShown(View view, int id) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findShown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Robolectric draws no frames, so scrolls that move on each frame (a ViewPager's page change)
+     * are moved on here, as drawing would.
+     */
+    private static void advanceScrolls(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                advanceScrolls(((ViewGroup) view).getChildAt(i));
             }
         }
     }
