@@ -1,19 +1,14 @@
 package com.lz.localgamegscw.activity;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lz.localgamegscw.R;
 import com.lz.localgamegscw.adapter.ClassedListAdapter;
@@ -50,10 +45,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private MyLoadMoreWraper mLoadMoreAdapter;
     private boolean mBooleanIsLoadList;
     private boolean mBooleanCanLoadMore;
-    /**
-     * Counts searches, so an answer for an earlier keyword is dropped.
-     */
-    private int mIntSearchSerial;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -65,16 +56,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.tv_search).setOnClickListener(this);
         mEditSearch = findViewById(R.id.et_search);
-        mEditSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    search();
-                    return true;
-                }
-                return false;
-            }
-        });
 
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -105,12 +86,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             ToastUtils.showShortToast(this, "请输入诗名或作者");
             return;
         }
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(mEditSearch.getWindowToken(), 0);
-        }
         mStringKeyword = keyword;
-        mIntSearchSerial++;
         mIntPageNum = 0;
         mBooleanIsLoadList = false;
         mBooleanCanLoadMore = false;
@@ -127,7 +103,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         mBooleanIsLoadList = true;
-        final int serial = mIntSearchSerial;
         final int page = mIntPageNum + 1;
         HashMap<String, String> params = new HashMap<>();
         params.put("action", "searchGs");
@@ -136,9 +111,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         HttpUtil.getInstance().postFormRequest(this, "https://service.example//miniapp/gs/gs.ashx", params, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
-                if (serial != mIntSearchSerial) {
-                    return;
-                }
                 mBooleanIsLoadList = false;
                 if (TextUtils.isEmpty(result)) {
                     return;
@@ -154,9 +126,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 List<GsBean> items = mrgsBean.getItems();
                 if (items == null || items.size() <= 0) {
                     mBooleanCanLoadMore = false;
-                    if (page == 1) {
-                        ToastUtils.showShortToast(SearchActivity.this, "没有找到相关诗词");
-                    }
                     return;
                 }
                 mIntPageNum = page;
@@ -167,9 +136,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void requestFailure(Request request, IOException e) {
-                if (serial == mIntSearchSerial) {
-                    mBooleanIsLoadList = false;
-                }
+                mBooleanIsLoadList = false;
             }
         });
     }

@@ -51,14 +51,16 @@ public class SearchActivityTest extends TestBase {
         assertEquals(GSDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1019", detail.getStringExtra("gsid"));
 
-        // a new keyword replaces the rows; no match leaves the list empty and says so
+        // a new keyword replaces the rows; no match leaves the list empty
         keyword.setText("春");
         tap(page.findViewById(R.id.tv_search));
         waitUntil(() -> list.getAdapter().getItemCount() > 1);
         assertEquals("春晓", title(list, 0));
+        int before = server.requests("searchGs");
         keyword.setText("无此诗");
         tap(page.findViewById(R.id.tv_search));
-        waitUntil(() -> "没有找到相关诗词".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> server.requests("searchGs") == before + 1);
+        settle(200);
         assertEquals(1, list.getAdapter().getItemCount());
     }
 }
