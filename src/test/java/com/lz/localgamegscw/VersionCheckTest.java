@@ -30,10 +30,9 @@ public class VersionCheckTest extends TestBase {
     @Test
     public void laterSkipsTheOfferedVersion() {
         server.setVersionReply("{\"status\":0,\"versionname\":\"2.0\",\"forceupdate\":\"1\",\"note\":\"新增诗词\",\"url\":\"\",\"dloadtype\":\"\"}");
+        // the home page runs the check once per launch
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        assertTrue(index.isCanVercheck());
         assertFalse(index.isCanVercheck());
-        index.versionCheck();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本 2.0", shadowOf(dialog).getTitle().toString());
@@ -52,7 +51,6 @@ public class VersionCheckTest extends TestBase {
     public void forcedUpdateCannotBeDismissed() {
         server.setVersionReply("{\"status\":0,\"versionname\":\"3.0\",\"forceupdate\":\"2\",\"note\":\"必须更新\",\"url\":\"https://download.example/app\",\"dloadtype\":\"2\"}");
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        index.versionCheck();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(shadowOf(dialog).isCancelable());

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lz.localgamegscw.R;
+import com.lz.localgamegscw.fragment.FragmentIndex;
 import com.lz.localgamegscw.fragment.FragmentMine;
 import com.lz.localgamegscw.fragment.FragmentWk;
 import com.lz.localgamegscw.interfac.IOnWxLoginOrBind;
@@ -45,7 +46,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
             startActivity(new Intent(this, SplashActivity.class));
         }
         mFragments = new Fragment[]{
-                new Fragment(),
+                new FragmentIndex(),
                 new FragmentWk(),
                 new FragmentMine()};
         mTextMenus = new TextView[]{findViewById(R.id.tv_menu_index), findViewById(R.id.tv_menu_wk), findViewById(R.id.tv_menu_mine)};
@@ -127,6 +128,10 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onResume() {
         super.onResume();
+        // Returning to the home page refreshes it.
+        if (mBooleanPageStop && mViewPager.getCurrentItem() == MENU_INDEX && mFragments[MENU_INDEX].getView() != null) {
+            ((FragmentIndex) mFragments[MENU_INDEX]).onPageResume();
+        }
         mBooleanPageStop = false;
     }
 

@@ -59,11 +59,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class FragmentMineTest extends TestBase {
 
     private IndexActivity mIndex;
+    /** The mine page: the home page holds views with the same ids. */
+    private View mMine;
 
     private void openMine() {
         mIndex = Robolectric.buildActivity(IndexActivity.class).setup().get();
         shadowOf(mIndex).getNextStartedActivity();
         mIndex.findViewById(R.id.tv_menu_mine).performClick();
+        mMine = mIndex.getPageFragment(IndexActivity.MENU_MINE).getView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String text(Activity activity, int id) {
@@ -104,9 +111,9 @@ public class FragmentMineTest extends TestBase {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(mIndex.getPackageManager()).installPackage(weChat);
-        tap(mIndex.findViewById(R.id.tv_login_btn));
+        tap(mMine.findViewById(R.id.tv_login_btn));
         WXEntryActivity entry = answerFromWeChat(BaseResp.ErrCode.ERR_OK, code);
-        waitUntil(() -> entry.isFinishing() && text(mIndex, R.id.tv_nick_name).length() > 0);
+        waitUntil(() -> entry.isFinishing() && text(mMine, R.id.tv_nick_name).length() > 0);
     }
 
     private void post(String path, String... keyValues) {
@@ -152,29 +159,29 @@ public class FragmentMineTest extends TestBase {
         // back to the tab: the page asks again
         mIndex.findViewById(R.id.tv_menu_index).performClick();
         mIndex.findViewById(R.id.tv_menu_mine).performClick();
-        waitUntil(() -> text(mIndex, R.id.tv_dzcs).equals("第 4 题") && text(mIndex, R.id.tv_sc_cnt).equals("2"));
-        assertEquals("第 1 题", text(mIndex, R.id.tv_sctk));
-        assertEquals("第 2 题", text(mIndex, R.id.tv_scxc));
-        assertEquals("第 2 题", text(mIndex, R.id.tv_scsj));
-        assertEquals("第 1 题", text(mIndex, R.id.tv_scdt));
-        assertEquals("第 1 题", text(mIndex, R.id.tv_scset));
+        waitUntil(() -> text(mMine, R.id.tv_dzcs).equals("第 4 题") && text(mMine, R.id.tv_sc_cnt).equals("2"));
+        assertEquals("第 1 题", text(mMine, R.id.tv_sctk));
+        assertEquals("第 2 题", text(mMine, R.id.tv_scxc));
+        assertEquals("第 2 题", text(mMine, R.id.tv_scsj));
+        assertEquals("第 1 题", text(mMine, R.id.tv_scdt));
+        assertEquals("第 1 题", text(mMine, R.id.tv_scset));
 
         // scrolling fades the title bar in
-        View title = mIndex.findViewById(R.id.tv_title);
-        mIndex.findViewById(R.id.scrollview).scrollTo(0, 2000);
+        View title = mMine.findViewById(R.id.tv_title);
+        mMine.findViewById(R.id.scrollview).scrollTo(0, 2000);
         assertEquals(1f, title.getAlpha(), 0f);
-        mIndex.findViewById(R.id.scrollview).scrollTo(0, 0);
+        mMine.findViewById(R.id.scrollview).scrollTo(0, 0);
         assertEquals(0f, title.getAlpha(), 0f);
     }
 
     @Test
     public void loginNeedsTheTickAndWeChatAndShowsTheUser() {
         openMine();
-        tap(mIndex.findViewById(R.id.tv_login_btn));
+        tap(mMine.findViewById(R.id.tv_login_btn));
         assertEquals("请先勾选同意用户协议与隐私政策", ShadowToast.getTextOfLatestToast());
-        tap(mIndex.findViewById(R.id.iv_check_box));
-        assertEquals(R.mipmap.mine_btn_selected, image(mIndex.findViewById(R.id.iv_check_box)));
-        tap(mIndex.findViewById(R.id.tv_login_btn));
+        tap(mMine.findViewById(R.id.iv_check_box));
+        assertEquals(R.mipmap.mine_btn_selected, image(mMine.findViewById(R.id.iv_check_box)));
+        tap(mMine.findViewById(R.id.tv_login_btn));
         assertEquals("您的设备未安装微信客户端", ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
@@ -182,16 +189,16 @@ public class FragmentMineTest extends TestBase {
         assertNull(ShadowToast.getTextOfLatestToast());
         String userid = server.userOfCode("login-a");
         assertEquals(userid, SharedPreferencesUtil.getInstance(mIndex).getUserid());
-        assertEquals(View.VISIBLE, mIndex.findViewById(R.id.ll_has_login_area).getVisibility());
-        assertEquals(View.GONE, mIndex.findViewById(R.id.ll_not_login_area).getVisibility());
-        assertEquals("诗友" + userid, text(mIndex, R.id.tv_nick_name));
-        waitUntil(() -> image(mIndex.findViewById(R.id.iv_vip_icon)) == R.mipmap.public_icon_novip);
-        assertEquals("升级", text(mIndex, R.id.tv_vip_status));
+        assertEquals(View.VISIBLE, mMine.findViewById(R.id.ll_has_login_area).getVisibility());
+        assertEquals(View.GONE, mMine.findViewById(R.id.ll_not_login_area).getVisibility());
+        assertEquals("诗友" + userid, text(mMine, R.id.tv_nick_name));
+        waitUntil(() -> image(mMine.findViewById(R.id.iv_vip_icon)) == R.mipmap.public_icon_novip);
+        assertEquals("升级", text(mMine, R.id.tv_vip_status));
 
-        tap(mIndex.findViewById(R.id.tv_logout));
-        assertEquals(View.VISIBLE, mIndex.findViewById(R.id.ll_not_login_area).getVisibility());
-        assertEquals(View.GONE, mIndex.findViewById(R.id.ll_has_login_area).getVisibility());
-        assertEquals(R.mipmap.mine_btn_unselect, image(mIndex.findViewById(R.id.iv_check_box)));
+        tap(mMine.findViewById(R.id.tv_logout));
+        assertEquals(View.VISIBLE, mMine.findViewById(R.id.ll_not_login_area).getVisibility());
+        assertEquals(View.GONE, mMine.findViewById(R.id.ll_has_login_area).getVisibility());
+        assertEquals(R.mipmap.mine_btn_unselect, image(mMine.findViewById(R.id.iv_check_box)));
     }
 
     @Test
@@ -224,7 +231,7 @@ public class FragmentMineTest extends TestBase {
         assertTrue(CollectionUtils.getInstance().addCollect(mIndex, poem("1002", "登鹳雀楼")));
         int adsBefore = Collections.frequency(server.adLog("0"), "add_collection|standin||0");
 
-        tap(mIndex.findViewById(R.id.ll_scj));
+        tap(mMine.findViewById(R.id.ll_scj));
         MyCollectionActivity collection = opened(MyCollectionActivity.class);
         RecyclerView list = collection.findViewById(R.id.recyclerview);
         waitUntil(() -> list.getChildCount() == 2);
@@ -269,7 +276,7 @@ public class FragmentMineTest extends TestBase {
     @Test
     public void shareSheetShowsTheAppNameAndCopiesTheShareText() {
         openMine();
-        tap(mIndex.findViewById(R.id.iv_share));
+        tap(mMine.findViewById(R.id.iv_share));
         ActivityShare share = opened(ActivityShare.class);
         assertEquals("古诗词小游戏", text(share, R.id.tv_share_appname));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -286,7 +293,7 @@ public class FragmentMineTest extends TestBase {
     @Test
     public void aboutShowsNameAndVersion() {
         openMine();
-        tap(mIndex.findViewById(R.id.ll_guanyuwomen));
+        tap(mMine.findViewById(R.id.ll_guanyuwomen));
         AboutUsActivity about = opened(AboutUsActivity.class);
         assertEquals("古诗词小游戏", text(about, R.id.tv_app_name));
         assertEquals("版本 1.0", text(about, R.id.tv_version));
@@ -295,11 +302,11 @@ public class FragmentMineTest extends TestBase {
     @Test
     public void accountDeletionWritesOffAndLogsTheMinePageOut() {
         openMine();
-        tap(mIndex.findViewById(R.id.iv_check_box));
+        tap(mMine.findViewById(R.id.iv_check_box));
         loginOnMine("to-delete");
         String userid = server.userOfCode("to-delete");
 
-        tap(mIndex.findViewById(R.id.ll_gerenziliao));
+        tap(mMine.findViewById(R.id.ll_gerenziliao));
         ShadowActivity.IntentForResult accountForResult = shadowOf(mIndex).getNextStartedActivityForResult();
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class, accountForResult.intent).setup().get();
         waitUntil(() -> text(account, R.id.tv_nick_name).equals("诗友" + userid));
@@ -330,7 +337,7 @@ public class FragmentMineTest extends TestBase {
         shadowOf(account).receiveResult(zhuxiaoForResult.intent, shadowOf(zhuxiao).getResultCode(), shadowOf(zhuxiao).getResultIntent());
         assertTrue(account.isFinishing());
         shadowOf(mIndex).receiveResult(accountForResult.intent, shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
-        assertEquals(View.VISIBLE, mIndex.findViewById(R.id.ll_not_login_area).getVisibility());
-        assertEquals(View.GONE, mIndex.findViewById(R.id.ll_has_login_area).getVisibility());
+        assertEquals(View.VISIBLE, mMine.findViewById(R.id.ll_not_login_area).getVisibility());
+        assertEquals(View.GONE, mMine.findViewById(R.id.ll_has_login_area).getVisibility());
     }
 }
