@@ -14,7 +14,6 @@ import com.lz.localgamegscw.utils.db.DbService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -24,8 +23,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Native graphics, so the notes wrap into lines as on a device. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GSDetailActivityTest extends TestBase {
 
     static GSDetailActivity open(String gsid, String title) {
