@@ -40,18 +40,17 @@ public abstract class TestBase {
     }
 
     /**
-     * Runs the main looper until the condition holds, as server answers arrive.
+     * Runs the main looper until the condition holds, as server answers arrive; while it waits,
+     * the looper's clock moves on too, as it would on a device.
      */
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            assertTrue("condition not reached", System.currentTimeMillis() < end);
             sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        assertTrue("condition not reached", condition.getAsBoolean());
     }
 
     /**

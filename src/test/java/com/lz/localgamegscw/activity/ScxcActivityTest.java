@@ -125,7 +125,8 @@ public class ScxcActivityTest extends TestBase {
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_next_level).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_sc_content).getVisibility());
-        waitUntil(() -> server.solved("707021", "xc") == 1);
+        // the app has the upload's answer once it clears its paid-stamina flag
+        waitUntil(() -> server.solved("707021", "xc") == 1 && !prefs().getHasCutLifeByUser("xc"));
 
         idle(1000);
         activity.findViewById(R.id.tv_next_level).performClick();

@@ -138,7 +138,8 @@ public class TileGamesTest extends TestBase {
         assertEquals(R.mipmap.public_icon_right, iconRes(a, R.id.iv_right_or_wrong_icon));
         assertTrue(shown(a, R.id.ll_gsyw) && shown(a, R.id.fl_next_level));
         assertFalse(text(a, R.id.tv_sc_title).isEmpty());
-        waitUntil(() -> server.solved(uid, "dz") == 1);
+        // the app has the upload's answer once it clears its paid-stamina flag
+        waitUntil(() -> server.solved(uid, "dz") == 1 && !prefs(uid).getHasCutLifeByUser("dz"));
 
         tap(a, R.id.tv_next_level);
         idle(500);
