@@ -132,7 +132,7 @@ public class TileGamesTest extends TestBase {
         assertTrue(shown(a, R.id.iv_right_or_wrong_icon));
         assertEquals(R.mipmap.public_icon_wrong, iconRes(a, R.id.iv_right_or_wrong_icon));
         idle(1000);
-        assertEquals(1, emptyCells(a));
+        assertEquals(blanks, emptyCells(a));
 
         fill(a, answer, false);
         assertEquals(R.mipmap.public_icon_right, iconRes(a, R.id.iv_right_or_wrong_icon));
@@ -293,12 +293,13 @@ public class TileGamesTest extends TestBase {
         level.setAccessible(true);
         String timian = ((com.lz.localgamegscw.bean.GsBean) level.get(a)).getTimian();
         assertEquals(timian.length(), cells(a).size());
+        int blanks = emptyCells(a);
 
         fill(a, timian, true);
         assertEquals(R.mipmap.public_icon_wrong, iconRes(a, R.id.iv_right_or_wrong_icon));
         assertFalse(shown(a, R.id.fl_next_level));
         idle(1000);
-        assertEquals(1, emptyCells(a));
+        assertEquals(blanks, emptyCells(a));
 
         fill(a, timian, false);
         assertEquals(R.mipmap.public_icon_right, iconRes(a, R.id.iv_right_or_wrong_icon));

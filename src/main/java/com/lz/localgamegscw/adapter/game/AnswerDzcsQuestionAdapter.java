@@ -26,7 +26,7 @@ import java.util.List;
 public class AnswerDzcsQuestionAdapter {
 
 	private boolean canGameClick = false;
-	//答错后清空错字继续答题；false时本题结束
+	//答错后清空填入的字继续答题；false时本题结束
 	private boolean resumeLevelWhenWrong = true;
 	private Context mContext;
 	private List<QuestionGrid> mListQuestion;
@@ -162,11 +162,14 @@ public class AnswerDzcsQuestionAdapter {
 		if (!resumeLevelWhenWrong) {
 			return;
 		}
-		//清空错字，字块放回，继续答题
+		//清空填入的字，字块放回，继续答题
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				for (QuestionGrid questionGrid : wrongList) {
+				for (QuestionGrid questionGrid : mListQuestion) {
+					if (!isBlank(questionGrid)) {
+						continue;
+					}
 					TextView textView = gridText(questionGrid);
 					textView.setText("");
 					textView.setTextColor(Color.parseColor("#306069"));

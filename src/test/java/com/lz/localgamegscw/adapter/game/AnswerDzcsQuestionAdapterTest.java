@@ -95,7 +95,7 @@ public class AnswerDzcsQuestionAdapterTest extends TestBase {
     }
 
     @Test
-    public void aWrongFillIsEmptiedAfterADelayOnlyWhenResumingAndNotAfterClearLevel() {
+    public void aWrongAnswerIsEmptiedAfterADelayOnlyWhenResumingAndNotAfterClearLevel() {
         bind(true);
         tap(2);
         tap(0);
@@ -103,9 +103,11 @@ public class AnswerDzcsQuestionAdapterTest extends TestBase {
         assertEquals(0, success);
         idle();
         assertEquals("", cell(1));
-        assertEquals("觉", cell(3));
+        assertEquals("", cell(3));
         assertEquals(View.VISIBLE, tileVisibility(2));
+        assertEquals(View.VISIBLE, tileVisibility(0));
         tap(1);
+        tap(0);
         assertEquals(1, success);
 
         bind(false);
