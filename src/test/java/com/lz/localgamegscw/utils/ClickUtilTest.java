@@ -72,6 +72,8 @@ public class ClickUtilTest extends TestBase {
     @Test
     public void vipPurchaseNeedsLoginAndAPaidOrder() throws Exception {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        int[] afterBuy = {0};
+        index.setmRunnableAfterBuyVip(() -> afterBuy[0]++);
         ClickUtil.click(index, bean("czVip", null));
         ShadowActivity.IntentForResult forResult = shadowOf(index).getNextStartedActivityForResult();
         assertEquals(10001, forResult.requestCode);
@@ -121,5 +123,10 @@ public class ClickUtilTest extends TestBase {
         assertNotNull(result);
         assertTrue(result.getBooleanExtra("paysuccess", false));
         assertTrue(UserAccountUtil.canUseVip(vip));
+
+        // the caller runs what waited for the purchase, once
+        shadowOf(index).receiveResult(forResult.intent, Activity.RESULT_OK, result);
+        shadowOf(index).receiveResult(forResult.intent, Activity.RESULT_OK, result);
+        assertEquals(1, afterBuy[0]);
     }
 }
