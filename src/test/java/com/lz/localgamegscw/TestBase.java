@@ -1,14 +1,22 @@
 package com.lz.localgamegscw;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lz.localgamegscw.utils.db.DbService;
+import com.lz.localgamegscw.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -62,6 +70,24 @@ public abstract class TestBase {
             shadowOf(Looper.getMainLooper()).idle();
             sleep(20);
         }
+    }
+
+    /** WeChat's part: its answer to the sign-in request, sent to WXEntryActivity through the SDK's own channel. */
+    protected static WXEntryActivity answerFromWeChat(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        resp.state = "wechat_sdk_login";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
     }
 
     /** Taps a view once the anti-shake window of an earlier tap has passed. */

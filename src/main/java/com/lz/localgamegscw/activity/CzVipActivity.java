@@ -48,7 +48,11 @@ public class CzVipActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.tv_buy:
                 if (!SharedPreferencesUtil.getInstance(this).getIsWxLogin()) {
-                    FloatShowUtil.showWxLoginFloat(this, mFrameFloat, accountBean -> SharedPreferencesUtil.getInstance(this).setIsWxLogin(true));
+                    FloatShowUtil.showWxLoginFloat(this, mFrameFloat, accountBean -> {
+                        SharedPreferencesUtil.getInstance(this).setIsWxLogin(true);
+                        mFrameFloat.setVisibility(View.GONE);
+                        mFrameFloat.removeAllViews();
+                    });
                 } else {
                     FloatShowUtil.showConfirmPayFloat(this, mFrameFloat, mStringPrice, mStringDes,
                             object -> PayClient.getInstance().pay(this, mStringPrice, mStringDes, () -> {

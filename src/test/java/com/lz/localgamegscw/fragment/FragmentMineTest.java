@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.graphics.drawable.Drawable;
@@ -30,14 +29,10 @@ import com.lz.localgamegscw.utils.CollectionUtils;
 import com.lz.localgamegscw.utils.HTTPUtils.HttpUtil;
 import com.lz.localgamegscw.utils.db.DbService;
 import com.lz.localgamegscw.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -86,24 +81,6 @@ public class FragmentMineTest extends TestBase {
         Intent intent = shadowOf(mIndex).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** WeChat's part: its answer to the sign-in request, sent to WXEntryActivity through the SDK's own channel. */
-    private static WXEntryActivity answerFromWeChat(int errCode, String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = errCode;
-        resp.code = code;
-        resp.state = "wechat_sdk_login";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
-        args.bundle = bundle;
-        assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
     }
 
     /** With the agreement ticked: WeChat present, login tapped, WeChat's answer delivered. */
@@ -254,7 +231,8 @@ public class FragmentMineTest extends TestBase {
         assertEquals(3, forResult.requestCode);
         assertEquals("1001", forResult.intent.getStringExtra("gsid"));
         GSDetailActivity detail = Robolectric.buildActivity(GSDetailActivity.class, forResult.intent).setup().get();
-        waitUntil(() -> text(detail, R.id.tv_author).length() > 0);
+        waitUntil(() -> text(detail, R.id.tv_author).length() > 0
+                && image(detail.findViewById(R.id.iv_collection)) == R.mipmap.index_ysc);
         tap(detail.findViewById(R.id.ll_collection));
         waitUntil(() -> image(detail.findViewById(R.id.iv_collection)) == R.mipmap.index_wsc);
         tap(detail.findViewById(R.id.iv_back));

@@ -2,6 +2,7 @@ package com.lz.localgamegscw.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -17,6 +18,8 @@ import com.lz.localgamegscw.activity.IndexActivity;
 import com.lz.localgamegscw.bean.ClickBean;
 import com.lz.localgamegscw.interfac.IOnPaySuccess;
 import com.lz.localgamegscw.utils.CacheUtis.SharedPreferencesUtil;
+import com.lz.localgamegscw.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -88,11 +91,16 @@ public class ClickUtilTest extends TestBase {
         flFloat.findViewById(R.id.iv_check_box).performClick();
         flFloat.findViewById(R.id.tv_login).performClick();
         assertEquals("您的设备未安装微信客户端", ShadowToast.getTextOfLatestToast());
-        flFloat.findViewById(R.id.iv_close).performClick();
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(vip.getPackageManager()).installPackage(weChat);
+        flFloat.findViewById(R.id.tv_login).performClick();
+        WXEntryActivity entry = answerFromWeChat(BaseResp.ErrCode.ERR_OK, "vip-login");
+        waitUntil(entry::isFinishing);
+        assertTrue(SharedPreferencesUtil.getInstance(vip).getIsWxLogin());
         assertEquals(View.GONE, flFloat.getVisibility());
 
         // logged in: the confirm float; the billing stand-in leaves the order unpaid
-        SharedPreferencesUtil.getInstance(vip).setIsWxLogin(true);
         tap(vip.findViewById(R.id.tv_buy));
         TextView money = flFloat.findViewById(R.id.tv_money);
         assertEquals(vip.getString(R.string.vip_price), money.getText().toString());
