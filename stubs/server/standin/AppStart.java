@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-    private final Deque<Activity> mStack = new ArrayDeque<>();
+    private final Deque<ActivityController<? extends Activity>> mStack = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -45,7 +46,7 @@ public class AppStart {
         print();
         String taps = System.getProperty("taps", "").trim();
         for (String name : taps.isEmpty() ? new String[0] : taps.split("[ ,]+")) {
-            Activity top = mStack.peek();
+            Activity top = mStack.peek().get();
             int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
             View view = id == 0 ? null : find(top.getWindow().getDecorView(), id);
             System.out.println("\n>> tap " + name + (view == null ? ": not on this screen" : ""));
@@ -61,18 +62,26 @@ public class AppStart {
     private void launch(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        mStack.push(Robolectric.buildActivity(cls, intent).setup().get());
+        ActivityController<? extends Activity> below = mStack.peek();
+        if (below != null) {
+            below.pause();
+        }
+        mStack.push(Robolectric.buildActivity(cls, intent).setup());
+        if (below != null) {
+            below.stop();
+        }
     }
 
     /**
-     * Runs the main looper for a while, starting the activities that are started and closing the
-     * finished ones, with their results handed back.
+     * Runs the main looper for a while, starting the activities that are started (the one below
+     * is paused and stopped) and closing the finished ones, with their results handed back and
+     * the one below resumed.
      */
     private void settle() throws Exception {
         for (int round = 0; round < 40; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);
-            Activity top = mStack.peek();
+            Activity top = mStack.peek().get();
             advanceScrolls(top.getWindow().getDecorView());
             Intent next = shadowOf(top).getNextStartedActivity();
             if (next != null && next.getComponent() != null
@@ -81,12 +90,16 @@ public class AppStart {
                 continue;
             }
             if (top.isFinishing() && mStack.size() > 1) {
-                ShadowActivity shadow = shadowOf(mStack.pop());
-                Activity below = mStack.peek();
-                ShadowActivity.IntentForResult forResult = shadowOf(below).getNextStartedActivityForResult();
+                ActivityController<? extends Activity> finished = mStack.pop().pause();
+                ShadowActivity shadow = shadowOf(top);
+                ActivityController<? extends Activity> below = mStack.peek();
+                ShadowActivity.IntentForResult forResult = shadowOf(below.get()).getNextStartedActivityForResult();
                 if (forResult != null) {
-                    shadowOf(below).receiveResult(forResult.intent, shadow.getResultCode(), shadow.getResultIntent());
+                    shadowOf(below.get()).receiveResult(forResult.intent, shadow.getResultCode(), shadow.getResultIntent());
                 }
+                // restart() runs onRestart and then onStart, as Android does
+                below.restart().resume();
+                finished.stop().destroy();
             }
         }
     }
@@ -132,7 +145,7 @@ public class AppStart {
     }
 
     private void print() {
-        Activity top = mStack.peek();
+        Activity top = mStack.peek().get();
         System.out.println("== " + top.getClass().getSimpleName() + " ==");
         List<TextView> texts = new ArrayList<>();
         collect(top.getWindow().getDecorView(), texts);
