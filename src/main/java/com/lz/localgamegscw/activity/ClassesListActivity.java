@@ -66,6 +66,7 @@ public class ClassesListActivity extends BaseActivity implements View.OnClickLis
         mStringCid=getIntent().getStringExtra("cid");
         if(TextUtils.isEmpty(mStringCid)){//没有分类id
             finish();
+            return;
         }
         Drawable drawable = getResources().getDrawable(R.color.color_ffffff);
         StatusBarUtils.setStatusBarBg(this, drawable);
@@ -123,10 +124,16 @@ public class ClassesListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void requestFailure(Request request, IOException e) {
                 mBooleanIsLoadList =false;
+                // The failed page is asked for again by the next load-more.
+                if(loadMore){
+                    mIntPageNum--;
+                }
             }
 
             @Override
             public void requestSuccess(String result) throws Exception {
+                // Reset first, so a body that does not parse cannot block later loads.
+                mBooleanIsLoadList =false;
                 if(TextUtils.isEmpty(result)){
                     mBooleanIsLoadList =false;
                     return;

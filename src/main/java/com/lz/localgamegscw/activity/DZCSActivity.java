@@ -298,7 +298,13 @@ public class DZCSActivity extends BaseActivity implements View.OnClickListener, 
                     {
                         setTiliData(tiLiBean);
                         sharedPreferencesUtil.setHasCutLifeByUser("dz",true);
-                        cutDownAnimation(DZCSActivity.this, mFrameRootPage, mFrameTiLiBtn);
+                        // Posted, so the stamina button just shown has its place and width.
+                        mFrameTiLiBtn.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                cutDownAnimation(DZCSActivity.this, mFrameRootPage, mFrameTiLiBtn);
+                            }
+                        });
                         getLevelData();
                     }else
                     //体力不足
@@ -995,15 +1001,16 @@ public class DZCSActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void requestSuccess(String result) throws Exception {
                         mBooleaIsUplaodLevel = false;
+                        // Any success response marks this level as uploaded and re-arms the
+                        // deduction flag, so a non-VIP player pays again for the next level. The
+                        // callback runs after both.
+                        mBooleaHasUploadLevel = true;
+                        //体力第二次扣除开关也需要打开
+                        SharedPreferencesUtil.getInstance(DZCSActivity.this).setHasCutLifeByUser("dz",false);
                         if(iSuccess != null)
                         {
                             iSuccess.success();
                         }
-                        // Any success response marks this level as uploaded and re-arms the
-                        // deduction flag, so a non-VIP player pays again for the next level.
-                        mBooleaHasUploadLevel = true;
-                        //体力第二次扣除开关也需要打开
-                        SharedPreferencesUtil.getInstance(DZCSActivity.this).setHasCutLifeByUser("dz",false);
                     }
 
                     @Override
@@ -1043,6 +1050,8 @@ public class DZCSActivity extends BaseActivity implements View.OnClickListener, 
             ThreadPoolUtils.execute(new Runnable() {
                 @Override
                 public void run() {
+                    // Read once: the field may change, or levelClear may null it, while this runs.
+                    final GsBean mGsBean = DZCSActivity.this.mGsBean;
                     if(mGsBean == null)
                     {
                         return;
@@ -1079,9 +1088,13 @@ public class DZCSActivity extends BaseActivity implements View.OnClickListener, 
                             setmRunnableAfterBuyVip(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if(mGsBean != null)
+                                    if(CollectionUtils.getInstance().addCollect(DZCSActivity.this, mGsBean))
                                     {
-                                        CollectionUtils.getInstance().addCollect(DZCSActivity.this, mGsBean);
+                                        mGsBean.setHasCollection(true);
+                                        if(mGsBean == DZCSActivity.this.mGsBean && mImageSC != null)
+                                        {
+                                            mImageSC.setImageResource(R.mipmap.sc_ysc);
+                                        }
                                     }
                                 }
                             });
@@ -1408,15 +1421,16 @@ public class DZCSActivity extends BaseActivity implements View.OnClickListener, 
                 public void playSuccess(AdSuccessBean bean)
                 {
                     mBooleanCanClickGetTiliBtn = true;
-                    mFrameAddTiliPage.setVisibility(View.GONE);
-                    // Hiding mFrameAddTiliPage leaves the close icon's own visibility flag as it
-                    // was, so it still tells which mode opened the page. Dismissible mode only
-                    // refreshes the count. Blocking mode retries the deduction, which then loads
-                    // the level.
+                    // The page is hidden once the stamina is added, so a failed request leaves it
+                    // for another try. Hiding mFrameAddTiliPage leaves the close icon's own
+                    // visibility flag as it was, so it still tells which mode opened the page.
+                    // Dismissible mode only refreshes the count. Blocking mode retries the
+                    // deduction, which then loads the level.
                     ISuccess mAddTiliSuccess = new ISuccess() {
                         @Override
                         public void success()
                         {
+                            mFrameAddTiliPage.setVisibility(View.GONE);
                             //从体力按钮打开的补充页，只刷新体力
                             if(mImageAddTiliClose.getVisibility() == View.VISIBLE)
                             {

@@ -707,6 +707,8 @@ public class FhlActivity extends BaseActivity implements View.OnClickListener, I
             ThreadPoolUtils.execute(new Runnable() {
                 @Override
                 public void run() {
+                    // Read once: the field may change, or levelClear may null it, while this runs.
+                    final GsBean mGsBean = FhlActivity.this.mGsBean;
                     if (mGsBean == null) {
                         return;
                     }
@@ -737,8 +739,11 @@ public class FhlActivity extends BaseActivity implements View.OnClickListener, I
                             setmRunnableAfterBuyVip(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (mGsBean != null) {
-                                        CollectionUtils.getInstance().addCollect(FhlActivity.this, mGsBean);
+                                    if (CollectionUtils.getInstance().addCollect(FhlActivity.this, mGsBean)) {
+                                        mGsBean.setHasCollection(true);
+                                        if (mGsBean == FhlActivity.this.mGsBean && mImageSC != null) {
+                                            mImageSC.setImageResource(R.mipmap.sc_ysc);
+                                        }
                                     }
                                 }
                             });

@@ -200,7 +200,7 @@ public class GSDetailActivity extends BaseActivity implements View.OnClickListen
                             }
                         }
                         if (!TextUtils.isEmpty(each)) {
-                            contentLast += "\n" + each;
+                            contentLast += each;
                         }
                         mTextContent.setText(contentLast);
                     }
@@ -322,8 +322,9 @@ public class GSDetailActivity extends BaseActivity implements View.OnClickListen
                                     setmRunnableAfterBuyVip(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (mGsBean!=null){
-                                                CollectionUtils.getInstance().addCollect(GSDetailActivity.this, mGsBean);
+                                            if (mGsBean!=null && CollectionUtils.getInstance().addCollect(GSDetailActivity.this, mGsBean)){
+                                                mBooleanHasCollection = true;
+                                                mImageCollection.setImageResource(R.mipmap.index_ysc);
                                             }
                                         }
                                     });

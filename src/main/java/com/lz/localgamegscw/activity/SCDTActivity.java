@@ -757,8 +757,8 @@ public class SCDTActivity extends BaseActivity implements View.OnClickListener,I
     @Override
     public void onGameSuccess() {
         mIntAnswerRightCnt++;
-        // The next question is scheduled only from the level update's success callback, with a 3 s
-        // pause as in onGameFailed.
+        // The next question is scheduled from the level update's callback, which also runs when
+        // the request fails, with a 3 s pause as in onGameFailed.
         upDateUserLevel(new ISuccess() {
             @Override
             public void success() {
@@ -831,27 +831,27 @@ public class SCDTActivity extends BaseActivity implements View.OnClickListener,I
         if (mListGsBeans != null && mListGsBeans.size() > 0){
             String strTm = mListGsBeans.get(0).getTimian();
             strTm = TextUtils.isEmpty(strTm) ? "" : URLDecoder.decode(strTm);
-            mTextEndPageItem1.setText(URLDecoder.decode(strTm));
+            mTextEndPageItem1.setText(strTm);
         }
         if (mListGsBeans != null && mListGsBeans.size() > 1){
             String strTm = mListGsBeans.get(1).getTimian();
             strTm = TextUtils.isEmpty(strTm) ? "" : URLDecoder.decode(strTm);
-            mTextEndPageItem2.setText(URLDecoder.decode(strTm));
+            mTextEndPageItem2.setText(strTm);
         }
         if (mListGsBeans != null && mListGsBeans.size() > 2){
             String strTm = mListGsBeans.get(2).getTimian();
             strTm = TextUtils.isEmpty(strTm) ? "" : URLDecoder.decode(strTm);
-            mTextEndPageItem3.setText(URLDecoder.decode(strTm));
+            mTextEndPageItem3.setText(strTm);
         }
         if (mListGsBeans != null && mListGsBeans.size() > 3){
             String strTm = mListGsBeans.get(3).getTimian();
             strTm = TextUtils.isEmpty(strTm) ? "" : URLDecoder.decode(strTm);
-            mTextEndPageItem4.setText(URLDecoder.decode(strTm));
+            mTextEndPageItem4.setText(strTm);
         }
         if (mListGsBeans != null && mListGsBeans.size() > 4){
             String strTm = mListGsBeans.get(4).getTimian();
             strTm = TextUtils.isEmpty(strTm) ? "" : URLDecoder.decode(strTm);
-            mTextEndPageItem5.setText(URLDecoder.decode(strTm));
+            mTextEndPageItem5.setText(strTm);
         }
         mFrameEndPage.clearAnimation();
         Animation animIn = AnimationUtils.loadAnimation(SCDTActivity.this, R.anim.main_in);
@@ -888,6 +888,10 @@ public class SCDTActivity extends BaseActivity implements View.OnClickListener,I
             @Override
             public void requestFailure(Request request, IOException e) {
                 ToastUtils.showShortToast("网络异常，请检查当前网络");
+                // A failed update still lets the round go on, so the player is not left stuck.
+                if (iOnSuccess != null){
+                    iOnSuccess.success();
+                }
             }
         });
     }

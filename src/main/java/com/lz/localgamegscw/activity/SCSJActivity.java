@@ -176,9 +176,10 @@ public class SCSJActivity extends BaseActivity implements View.OnClickListener, 
         // 标题背景
         mImageTitleBg = findViewById(R.id.iv_title_bg);
         mImageTitleBg.setVisibility(View.GONE);
-        // At density 3: 180 * 430 / 120 = 645 px tall.
-        int titleHeight = ScreenUtils.dp2px(this, 60) * 430 / 120;
-        LayoutParamsUtil.setFrameLayoutParams(mImageTitleBg, titleHeight, FrameLayout.LayoutParams.MATCH_PARENT, null);
+        // Width keeps the 430:120 art at the 60dp title height, as in the other games. At density
+        // 3: 180 * 430 / 120 = 645 px wide.
+        int titleWidth = ScreenUtils.dp2px(this, 60) * 430 / 120;
+        LayoutParamsUtil.setFrameLayoutParams(mImageTitleBg, titleWidth, FrameLayout.LayoutParams.MATCH_PARENT, null);
         ImageView imageRemember = findViewById(R.id.iv_remember_bg);
         //
         int rememberWidth = mIntScreenWidth - ScreenUtils.dp2px(this, 62);
@@ -732,6 +733,8 @@ public class SCSJActivity extends BaseActivity implements View.OnClickListener, 
                 ThreadPoolUtils.execute(new Runnable() {
                     @Override
                     public void run() {
+                        // Read once: the field may change, or levelClear may null it, while this runs.
+                        final GsBean mGsBean = SCSJActivity.this.mGsBean;
                         if (mGsBean == null) {
                             return;
                         }
@@ -762,8 +765,12 @@ public class SCSJActivity extends BaseActivity implements View.OnClickListener, 
                                 setmRunnableAfterBuyVip(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (mGsBean != null) {
-                                            CollectionUtils.getInstance().addCollect(SCSJActivity.this, mGsBean);
+                                        if (CollectionUtils.getInstance().addCollect(SCSJActivity.this, mGsBean)) {
+                                            mGsBean.setHasCollection(true);
+                                            if (mGsBean == SCSJActivity.this.mGsBean && mImageSc != null && mImageScGame != null) {
+                                                mImageSc.setImageResource(R.mipmap.sc_ysc);
+                                                mImageScGame.setImageResource(R.mipmap.sc_ysc);
+                                            }
                                         }
                                     }
                                 });
@@ -791,7 +798,6 @@ public class SCSJActivity extends BaseActivity implements View.OnClickListener, 
                 mBooleanCanGameClick = false;
                 cancleAddGameTime();
                 mLinearRemenberPage.setVisibility(View.VISIBLE);
-                mLinearRemenberPage.setVisibility(View.GONE);
                 Animation animation = AnimationUtils.loadAnimation(this, R.anim.splash_out);
                 animation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -801,6 +807,8 @@ public class SCSJActivity extends BaseActivity implements View.OnClickListener, 
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
+                        // Hidden once the fade has run, as the countdown's timeout does.
+                        mLinearRemenberPage.setVisibility(View.GONE);
                         mImageTitleBg.setVisibility(View.VISIBLE);
                     }
 
@@ -1243,9 +1251,8 @@ public class SCSJActivity extends BaseActivity implements View.OnClickListener, 
         upDateUserLevel(new ISuccess() {
             @Override
             public void success() {
-                // The next question or the end page is scheduled only after the level update
-                // request succeeds. On a network failure iSuccess is never called, so the round
-                // does not advance.
+                // The next question or the end page is scheduled once the level update request
+                // has answered, or has failed.
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1424,6 +1431,10 @@ public class SCSJActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void requestFailure(Request request, IOException e) {
                 ToastUtils.showShortToast("网络异常，请检查当前网络");
+                // A failed update still lets the round go on, so the player is not left stuck.
+                if (iSuccess != null) {
+                    iSuccess.success();
+                }
             }
         });
     }

@@ -742,12 +742,15 @@ public class ScsetActivity extends BaseActivity implements View.OnClickListener{
             }
         }else{
             // No tick since the start tap, for example a finish in under a second. The shown time
-            // is zero and 0 is stored, which both this method and initView read as having no
-            // record.
-            mImageNewIcon.setVisibility(View.VISIBLE);
+            // is zero. A stored record stays; without one, 0 is stored, which both this method and
+            // initView read as having no record.
+            long bestSetLevelTimeByUser = SharedPreferencesUtil.getInstance(this).getBestSetLevelTimeByUser();
+            mImageNewIcon.setVisibility(bestSetLevelTimeByUser == 0 ? View.VISIBLE : View.INVISIBLE);
             mTextSpentTime.setText("00:00:00");
-            mTextBestHistory.setText("最高纪录    00:00:00");
-            SharedPreferencesUtil.getInstance(this).setBestSetLevelTimeByUser(0);
+            mTextBestHistory.setText("最高纪录    " + (bestSetLevelTimeByUser == 0 ? "00:00:00" : mil2TimeMil(bestSetLevelTimeByUser)));
+            if (bestSetLevelTimeByUser == 0) {
+                SharedPreferencesUtil.getInstance(this).setBestSetLevelTimeByUser(0);
+            }
         }
         // This block decides what the again button means. The ad icon's visibility set here is
         // what the again click later checks to decide whether an ad must play first, and only the
@@ -985,6 +988,9 @@ public class ScsetActivity extends BaseActivity implements View.OnClickListener{
                 ThreadPoolUtils.execute(new Runnable() {
                     @Override
                     public void run() {
+                        // Read once: the next level replaces the field while this or the retry
+                        // below may still run.
+                        final GsBean mGsBean = ScsetActivity.this.mGsBean;
                         if (mGsBean == null) return;
                         if (mGsBean.isHasCollection()) {
                             //已收藏
@@ -1008,12 +1014,16 @@ public class ScsetActivity extends BaseActivity implements View.OnClickListener{
                                 mGsBean.setHasCollection(true);
                             }else{
                                 // Only one after-purchase action is kept. This one replaces any
-                                // set earlier, and it tries adding to the collection again.
+                                // set earlier, and it tries adding this poem to the collection
+                                // again, changing the icon while the poem is still shown.
                                 setmRunnableAfterBuyVip(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if(mGsBean!=null){
-                                            CollectionUtils.getInstance().addCollect(ScsetActivity.this,mGsBean);
+                                        if(CollectionUtils.getInstance().addCollect(ScsetActivity.this,mGsBean)){
+                                            mGsBean.setHasCollection(true);
+                                            if(mGsBean==ScsetActivity.this.mGsBean&&mImageSc!=null){
+                                                mImageSc.setImageResource(R.mipmap.sc_ysc);
+                                            }
                                         }
                                     }
                                 });

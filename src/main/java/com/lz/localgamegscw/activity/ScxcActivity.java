@@ -351,7 +351,13 @@ public class ScxcActivity extends BaseActivity implements View.OnClickListener, 
                             // The flag is written before the level loads, so a failed level
                             // request does not cost stamina again on the next try.
                             SharedPreferencesUtil.getInstance(ScxcActivity.this).setHasCutLifeByUser("xc", true);
-                            cutDownAnimation(ScxcActivity.this,mFrameRootPage,mFrameTiLiBtn);
+                            // Posted, so the stamina button just shown has its place and width.
+                            mFrameTiLiBtn.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    cutDownAnimation(ScxcActivity.this,mFrameRootPage,mFrameTiLiBtn);
+                                }
+                            });
                             getLevelData();
                         } else if (status == 100) {
                             setTiliData(tiLiBean);
@@ -800,6 +806,8 @@ public class ScxcActivity extends BaseActivity implements View.OnClickListener, 
             ThreadPoolUtils.execute(new Runnable() {
                 @Override
                 public void run() {
+                    // Read once: the field may change, or levelClear may null it, while this runs.
+                    final GsBean mGsBean = ScxcActivity.this.mGsBean;
                     if (mGsBean == null) {
                         return;
                     }
@@ -819,7 +827,8 @@ public class ScxcActivity extends BaseActivity implements View.OnClickListener, 
                         }
                     } else {
                         // A failed add leaves a retry that onActivityResult runs after a
-                        // successful payment. That retry does not change the icon.
+                        // successful payment. The retry adds this poem and, while it is still
+                        // shown, changes the icon.
                         boolean success = CollectionUtils.getInstance().addCollect(ScxcActivity.this,
                                 mGsBean);
                         if (success) {
@@ -830,9 +839,12 @@ public class ScxcActivity extends BaseActivity implements View.OnClickListener, 
                             setmRunnableAfterBuyVip(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (mGsBean != null) {
-                                        CollectionUtils.getInstance().addCollect(ScxcActivity.this,
-                                                mGsBean);
+                                    if (CollectionUtils.getInstance().addCollect(ScxcActivity.this,
+                                            mGsBean)) {
+                                        mGsBean.setHasCollection(true);
+                                        if (mGsBean == ScxcActivity.this.mGsBean && mImageSc != null) {
+                                            mImageSc.setImageResource(R.mipmap.sc_ysc);
+                                        }
                                     }
                                 }
                             });
@@ -1022,11 +1034,13 @@ public class ScxcActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void playSuccess(AdSuccessBean successBean) {
                     mBooleanCanClickGetTiliBtn = true;
-                    mFrameAddTiliPage.setVisibility(View.GONE);
                     //发送加体力请求
                     addTili(new ISuccess() {
                         @Override
                         public void success() {
+                            // The page stays up until the stamina is added, so a failed request
+                            // leaves it for another try.
+                            mFrameAddTiliPage.setVisibility(View.GONE);
                             // The close icon is visible only in top-up mode and is hidden in the
                             // out-of-stamina mode that cutLife opens. Its own visibility flag
                             // still holds after its parent page is hidden above, so it still tells
@@ -1291,14 +1305,14 @@ public class ScxcActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void requestSuccess(String result) throws Exception {
                 // Any response that reaches requestSuccess marks the level uploaded and clears the
-                // paid flag, so the next cutLife deducts again.
+                // paid flag, so the next cutLife deducts again. The callback runs after both.
                 mBooleaIsUplaodLevel = false;
-                if (iSuccess != null) {
-                    iSuccess.success();
-                }
                 mBooleaHasUploadLevel = true;
                 //标注当前用户没有扣过体力
                 SharedPreferencesUtil.getInstance(ScxcActivity.this).setHasCutLifeByUser("xc", false);
+                if (iSuccess != null) {
+                    iSuccess.success();
+                }
             }
 
             @Override

@@ -117,9 +117,9 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        // Suppresses the system exit transition so only splash_out is seen. It has to run before
-        // super.finish().
-        overridePendingTransition(0, 0);
+        // Suppresses the system exit transition so only splash_out is seen. It has to run right
+        // after super.finish().
         super.finish();
+        overridePendingTransition(0, 0);
     }
 }

@@ -15,6 +15,7 @@ import com.lz.localgamegscw.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamegscw.utils.DialogUtil;
 import com.lz.localgamegscw.utils.HTTPUtils.HttpUtil;
 import com.lz.localgamegscw.utils.StatusBarUtil.StatusBarUtils;
+import com.lz.localgamegscw.utils.ToastUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -152,7 +153,7 @@ public class ZhuXiaoActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void requestFailure(Request request, IOException e) {
-
+                ToastUtils.showShortToast("网络异常，请检查当前网络");
             }
         });
     }

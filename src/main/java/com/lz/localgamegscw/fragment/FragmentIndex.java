@@ -502,7 +502,9 @@ public class FragmentIndex extends BaseLazyFragment implements View.OnClickListe
                 @Override
                 public void run() {
                     // mGsBean is null until the daily poem has loaded, so a tap before that does
-                    // nothing.
+                    // nothing. Read once: a refresh may replace the field while this or the retry
+                    // below runs.
+                    final GsBean mGsBean = FragmentIndex.this.mGsBean;
                     if (mGsBean == null)
                         return;
                     if (mGsBean.isHasCollection()) {
@@ -529,8 +531,12 @@ public class FragmentIndex extends BaseLazyFragment implements View.OnClickListe
                             mActivity.setmRunnableAfterBuyVip(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (mGsBean != null) {
-                                        CollectionUtils.getInstance().addCollect(mActivity, mGsBean);
+                                    if (CollectionUtils.getInstance().addCollect(mActivity, mGsBean)) {
+                                        mGsBean.setHasCollection(true);
+                                        if (mGsBean == FragmentIndex.this.mGsBean && mImageSc != null && mTextSc != null) {
+                                            mImageSc.setImageResource(R.mipmap.index_ysc);
+                                            mTextSc.setText("已收藏");
+                                        }
                                     }
                                 }
                             });

@@ -140,19 +140,22 @@ public class FragmentWk extends BaseLazyFragment implements View.OnClickListener
     }
 
     /**
-     * Filled once by startInitPages. The adapter keeps this same list, so getCount and getItem
-     * follow it.
+     * Filled once by startInitPages, which runs again when the view is made again; the child
+     * manager still holds the same pages then. The adapter keeps this same list, so getCount and
+     * getItem follow it.
      */
     private ArrayList<BaseFragmentWkInner> fragments = new ArrayList<>();
 
     private void startInitPages() {
-        fragmentChaoDai = new FragmentWk_ChaoDai();
-        fragmentAuthor = new FragmentWk_Author();
-        fragmentClasses = new FragmentWk_Classes();
+        if (fragments.isEmpty()) {
+            fragmentChaoDai = new FragmentWk_ChaoDai();
+            fragmentAuthor = new FragmentWk_Author();
+            fragmentClasses = new FragmentWk_Classes();
 
-        fragments.add(fragmentChaoDai);
-        fragments.add(fragmentAuthor);
-        fragments.add(fragmentClasses);
+            fragments.add(fragmentChaoDai);
+            fragments.add(fragmentAuthor);
+            fragments.add(fragmentClasses);
+        }
 
         // The child manager ties the page fragments to this fragment rather than to the activity.
         FragmentManager fm = getChildFragmentManager();

@@ -11,6 +11,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +61,57 @@ public class ClassesListActivityTest extends TestBase {
         assertEquals(GSDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1001", detail.getStringExtra("gsid"));
         assertEquals("静夜思", detail.getStringExtra("title"));
+    }
+
+    /** Opens the class "唐" once its first page shows. */
+    private static RecyclerView openClass() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassesListActivity.class).putExtra("cid", "1");
+        RecyclerView list = Robolectric.buildActivity(ClassesListActivity.class, intent).setup().get().findViewById(R.id.recyclerview);
+        waitUntil(() -> list.getAdapter().getItemCount() > 1);
+        return list;
+    }
+
+    /** A user's scroll to the top and back, screen by screen, which binds the load-more footer again. */
+    private static void scrollUpAndDown(RecyclerView list) {
+        for (int i = 0; i < 12; i++) list.scrollBy(0, -list.getHeight());
+        for (int i = 0; i < 12; i++) list.scrollBy(0, list.getHeight());
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgain() {
+        RecyclerView list = openClass();
+        int requests = server.requests("queryGsList");
+        System.setProperty("lz.server", "http://127.0.0.1:1"); // no server there
+        row(list, list.getAdapter().getItemCount() - 1);
+        settle(300);
+        System.setProperty("lz.server", server.baseUrl());
+        scrollUpAndDown(list);
+        scrollThrough(list, "queryGsList", requests + 4);
+        assertEquals(34 + 1, list.getAdapter().getItemCount()); // pages 2-4 and the empty page 5
+    }
+
+    @Test
+    public void anUnreadableAnswerBlocksNoLaterLoad() throws Exception {
+        RecyclerView list = openClass();
+        int requests = server.requests("queryGsList");
+        HttpServer unreadable = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        unreadable.createContext("/", exchange -> {
+            byte[] body = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        unreadable.start();
+        try {
+            System.setProperty("lz.server", "http://127.0.0.1:" + unreadable.getAddress().getPort());
+            row(list, list.getAdapter().getItemCount() - 1);
+            settle(300);
+        } finally {
+            unreadable.stop(0);
+            System.setProperty("lz.server", server.baseUrl());
+        }
+        scrollUpAndDown(list);
+        waitUntil(() -> server.requests("queryGsList") > requests);
+        waitUntil(() -> list.getAdapter().getItemCount() > 10 + 1);
     }
 }

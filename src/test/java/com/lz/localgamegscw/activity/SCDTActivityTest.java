@@ -12,6 +12,7 @@ import com.lz.localgamegscw.utils.CacheUtis.SharedPreferencesUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -155,5 +156,19 @@ public class SCDTActivityTest extends TestBase {
         waitForQuestion("1");
         assertEquals(1, prefs().getSpendDTTiLiCntByUser());
         waitUntil(() -> server.adLog("707002").size() == 2);
+    }
+
+    @Test
+    public void aRightAnswerGoesOnWhenTheLevelUpdateFails() {
+        prefs().setUserid("707003");
+        mActivity = Robolectric.buildActivity(SCDTActivity.class).setup().get();
+        startWith(R.id.tv_start_page_start_btn);
+        System.setProperty("lz.server", "http://127.0.0.1:1"); // no server there
+        option("疑是地上霜", true).findViewById(R.id.fl_answer).performClick();
+        waitUntil(() -> "网络异常，请检查当前网络".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("lz.server", server.baseUrl());
+        idle(3000);
+        waitForQuestion("2");
+        assertEquals(0, server.right("707003", "dt"));
     }
 }

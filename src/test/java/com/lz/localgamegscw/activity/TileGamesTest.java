@@ -239,6 +239,7 @@ public class TileGamesTest extends TestBase {
             waitUntil(() -> level.equals(text(a, R.id.tv_current_level)));
             assertTrue(shown(a, R.id.ll_remenber_page));
             tap(a, R.id.tv_start_answer);
+            idle(300); // the page fades out
             assertFalse(shown(a, R.id.ll_remenber_page));
             int right = server.right(uid, "sj");
             fill(a, text(a, R.id.tv_sc_content).replace("\n", ""), q == 1);

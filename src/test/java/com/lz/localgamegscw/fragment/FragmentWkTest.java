@@ -2,6 +2,7 @@ package com.lz.localgamegscw.fragment;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -159,6 +160,19 @@ public class FragmentWkTest extends TestBase {
         assertEquals("李白 杜甫", rows(list(1)).get(0));
         PageUtils.selectPage(index, IndexActivity.MENU_INDEX, null);
         assertEquals(IndexActivity.MENU_INDEX, tabs.getCurrentItem());
+    }
+
+    @Test
+    public void aViewMadeAgainKeepsTheThreePages() {
+        openIndex();
+        index.findViewById(R.id.tv_menu_wk).performClick();
+        list(0);
+        Fragment wk = index.getPageFragment(IndexActivity.MENU_WK);
+        index.getSupportFragmentManager().beginTransaction().detach(wk).commitNow();
+        index.getSupportFragmentManager().beginTransaction().attach(wk).commitNow();
+        assertEquals(3, pages().getAdapter().getCount());
+        tap(wk().findViewById(R.id.tv_classes));
+        assertEquals("写景 春天", rows(list(2)).get(0));
     }
 
     @Test

@@ -369,15 +369,15 @@ public class DbService {
     }
 
     /**
-     * Closes the database only when the last holder releases it. The cursor passed in is closed
-     * only in that same case.
+     * Closes the database only when the last holder releases it. The cursor passed in is always
+     * closed.
      */
     private synchronized void dbclose(Cursor cursor) {
+        if (cursor != null && !cursor.isClosed())
+            cursor.close();
         if (mOpenCounter.decrementAndGet() == 0) {
             if (mDatabase != null) {
                 mDatabase.close();
-                if (cursor != null && !cursor.isClosed())
-                    cursor.close();
             }
         }
     }

@@ -55,7 +55,7 @@ public class HtmlTextUtil {
                 // When a marker is present, the rest of the string is kept as plain text and not
                 // parsed as HTML.
                 String newstr = htmlFormatString.substring(0, urlstart) + text + htmlFormatString.substring(urlend + "[/URL]".length());
-                int textstart = newstr.indexOf(text);
+                int textstart = urlstart;
                 int textend = textstart + text.length();
 
                 if (textstart != -1) {
