@@ -742,15 +742,12 @@ public class ScsetActivity extends BaseActivity implements View.OnClickListener{
             }
         }else{
             // No tick since the start tap, for example a finish in under a second. The shown time
-            // is zero. A stored record stays; without one, 0 is stored, which both this method and
-            // initView read as having no record.
+            // is zero and is not stored: a stored record stays, and without one the stored 0 (or
+            // none) already reads as having no record, in this method and in initView.
             long bestSetLevelTimeByUser = SharedPreferencesUtil.getInstance(this).getBestSetLevelTimeByUser();
             mImageNewIcon.setVisibility(bestSetLevelTimeByUser == 0 ? View.VISIBLE : View.INVISIBLE);
             mTextSpentTime.setText("00:00:00");
             mTextBestHistory.setText("最高纪录    " + (bestSetLevelTimeByUser == 0 ? "00:00:00" : mil2TimeMil(bestSetLevelTimeByUser)));
-            if (bestSetLevelTimeByUser == 0) {
-                SharedPreferencesUtil.getInstance(this).setBestSetLevelTimeByUser(0);
-            }
         }
         // This block decides what the again button means. The ad icon's visibility set here is
         // what the again click later checks to decide whether an ad must play first, and only the
