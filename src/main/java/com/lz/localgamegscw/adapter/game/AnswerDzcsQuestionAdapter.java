@@ -82,7 +82,7 @@ public class AnswerDzcsQuestionAdapter {
 	}
 
 	private static TextView gridText(QuestionGrid questionGrid) {
-		return (TextView) questionGrid.getView().findViewById(R.id.tv_grid);
+		return questionGrid.getView().findViewById(R.id.tv_grid);
 	}
 
 	private void fillAnswer(AnswerGrids answerGrids) {
