@@ -751,8 +751,7 @@ public class DZCSActivity extends BaseActivity implements View.OnClickListener, 
                                 int xxlWidth = mIntScreenWidth - ScreenUtils.dp2px(DZCSActivity.this,12 * 2);
                                 mIntXxlWidthDp = ScreenUtils.px2dp(DZCSActivity.this,xxlWidth);
                                 //手机高度不够
-                                int xxlHeightPxOld = xxlWidth * 211 / 375;
-                                int xxlHeightPx = xxlHeightPxOld;
+                                int xxlHeightPx = xxlWidth * 211 / 375;
                                 if(height < xxlHeightPx + ScreenUtils.dp2px(DZCSActivity.this,12))
                                 {
                                     xxlHeightPx = height - ScreenUtils.dp2px(DZCSActivity.this,12);
