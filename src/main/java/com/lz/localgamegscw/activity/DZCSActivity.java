@@ -579,7 +579,7 @@ public class DZCSActivity extends BaseActivity implements View.OnClickListener, 
             String decodeStr = URLDecoder.decode(zhengwen);
             char[] zhengwenChar = decodeStr.toCharArray();
             zhengwenDecode ="";
-            int zhengwenShouldNewLaningIndex = 0;
+            int punctuationCount = 0;
             // Rebuilds the body text with a line break after every second punctuation mark, but no
             // break when that mark is the last character. For "ab,cd.ef,gh." the result is
             // "ab,cd.\nef,gh.", and the final "." gets no break.
@@ -589,8 +589,8 @@ public class DZCSActivity extends BaseActivity implements View.OnClickListener, 
                 // \p{P} matches any Unicode punctuation, so full-width marks count as well as
                 // ASCII ones. Each character is tested on its own as a one-character string.
                 if (Pattern.matches("\\p{P}", curr + "")) {
-                    zhengwenShouldNewLaningIndex++;
-                    if((zhengwenShouldNewLaningIndex % 2 == 0 && i != zhengwenChar.length - 1))
+                    punctuationCount++;
+                    if((punctuationCount % 2 == 0 && i != zhengwenChar.length - 1))
                     {
                         zhengwenDecode += "\n";
                     }
@@ -1303,8 +1303,8 @@ public class DZCSActivity extends BaseActivity implements View.OnClickListener, 
             mFrameAddTiliPage.setVisibility(View.GONE);
 
             mLinearSeleTiShiContet.clearAnimation();
-            Animation addTiliAnimation = AnimationUtils.loadAnimation(DZCSActivity.this, R.anim.main_in);
-            addTiliAnimation.setAnimationListener(new Animation.AnimationListener() {
+            Animation selectTiShiAnimation = AnimationUtils.loadAnimation(DZCSActivity.this, R.anim.main_in);
+            selectTiShiAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                 }
@@ -1318,7 +1318,7 @@ public class DZCSActivity extends BaseActivity implements View.OnClickListener, 
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
-            mLinearSeleTiShiContet.startAnimation(addTiliAnimation);
+            mLinearSeleTiShiContet.startAnimation(selectTiShiAnimation);
         }else
         if(id == R.id.tv_next_level)
         {
@@ -1572,9 +1572,9 @@ public class DZCSActivity extends BaseActivity implements View.OnClickListener, 
 
 
         //容器位置
-        int[] newLocation = new int[2];
+        int[] containerLocation = new int[2];
         //获取在整个屏幕内的绝对坐标
-        mContainerFrame.getLocationInWindow(newLocation);
+        mContainerFrame.getLocationInWindow(containerLocation);
 
         //目标控件位置
         int[] startLoc = new int[2];
@@ -1584,8 +1584,8 @@ public class DZCSActivity extends BaseActivity implements View.OnClickListener, 
 
         // Converts window coordinates into container coordinates. startX centres the image
         // horizontally on the target, and startY puts the image's centre on the target's top edge.
-        float startX = startLoc[0] - newLocation[0] + targetView.getWidth()/2  - mImageSize/2;
-        float startY = startLoc[1] - newLocation[1] - mImageSize/2;
+        float startX = startLoc[0] - containerLocation[0] + targetView.getWidth()/2  - mImageSize/2;
+        float startY = startLoc[1] - containerLocation[1] - mImageSize/2;
 
         float endX = startX;
         float endY = startY - ScreenUtils.dp2px(mContext,25);
