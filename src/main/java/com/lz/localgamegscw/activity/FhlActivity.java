@@ -159,13 +159,13 @@ public class FhlActivity extends BaseActivity implements View.OnClickListener, I
         StatusBarUtils.setTranslucentStatusBar(this);
         StatusBarUtils.setStatusBarFontColor(this, true);
         mIntScreenWidth = ScreenUtils.getScreenWidth(this);
-        mFrameRootPage = (FrameLayout) findViewById(R.id.fl_root_page);
-        LinearLayout llGamePageContainer = (LinearLayout) findViewById(R.id.ll_game_page);
+        mFrameRootPage = findViewById(R.id.fl_root_page);
+        LinearLayout llGamePageContainer = findViewById(R.id.ll_game_page);
         llGamePageContainer.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
-        mTextLevel = (TextView) findViewById(R.id.tv_current_level);
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
+        mTextLevel = findViewById(R.id.tv_current_level);
+        ImageView ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
-        TextView tvFhlWord = (TextView) findViewById(R.id.tv_fhl_word);
+        TextView tvFhlWord = findViewById(R.id.tv_fhl_word);
         // Sizes are scaled from a 750-wide design. On a 750 px screen the word box is 278 x 146 px
         // with text size 278 * 24 / 139 = 48 px. The text size is computed in int before it
         // becomes a float.
@@ -180,30 +180,30 @@ public class FhlActivity extends BaseActivity implements View.OnClickListener, I
         if (!TextUtils.isEmpty(fhlWord)) {
             tvFhlWord.setText(fhlWord);
         }
-        ImageView ivTitleBg = (ImageView) findViewById(R.id.iv_title_bg);
+        ImageView ivTitleBg = findViewById(R.id.iv_title_bg);
         // On a 750 px screen the title background is 308 x 172 px.
         int imageWidthDp = mIntScreenWidth * 308 / 750;
         int imageHeightDp = imageWidthDp * 172 / 308;
         int topGap2 = StatusBarUtils.getStatusBarHeight(this);
         int[] paddingLayout2 = new int[]{0, topGap2, 0, 0};
         LayoutParamsUtil.setFrameLayoutParams(ivTitleBg, imageWidthDp, imageHeightDp, paddingLayout2);
-        mFramePassLevelPage = (FrameLayout) findViewById(R.id.fl_passlevel_page);
-        LinearLayout llPassLevelPageContainer = (LinearLayout) findViewById(R.id.ll_passlevel_game_page);
+        mFramePassLevelPage = findViewById(R.id.fl_passlevel_page);
+        LinearLayout llPassLevelPageContainer = findViewById(R.id.ll_passlevel_game_page);
         llPassLevelPageContainer.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
-        TextView tvPassLevelWord = (TextView) findViewById(R.id.tv_passlevel_word);
+        TextView tvPassLevelWord = findViewById(R.id.tv_passlevel_word);
         tvPassLevelWord.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         LayoutParamsUtil.setFrameLayoutParams(tvPassLevelWord, textWidth, textHeight, paddingLayout);
-        ImageView ivPassLevelTitleBg = (ImageView) findViewById(R.id.iv_passlevel_title_bg);
+        ImageView ivPassLevelTitleBg = findViewById(R.id.iv_passlevel_title_bg);
         LayoutParamsUtil.setFrameLayoutParams(ivPassLevelTitleBg, imageWidthDp, imageHeightDp, paddingLayout2);
-        TextView tvPassLevelFinish = (TextView) findViewById(R.id.tv_passlevel_finish);
+        TextView tvPassLevelFinish = findViewById(R.id.tv_passlevel_finish);
         tvPassLevelFinish.setOnClickListener(this);
-        mExpandLinearLayout = (ExpandLinearLayout) findViewById(R.id.expandlinearlayout);
-        FrameLayout flQuestionContent = (FrameLayout) findViewById(R.id.fl_question_content);
+        mExpandLinearLayout = findViewById(R.id.expandlinearlayout);
+        FrameLayout flQuestionContent = findViewById(R.id.fl_question_content);
         // The question area height is 196/375 of the screen width, which is 392 px on a 750 px
         // screen.
         int heightDp = mIntScreenWidth * 196 / 375;
         LayoutParamsUtil.setLinearLayoutParams(flQuestionContent, -1, heightDp, null);
-        mImageRightOrWrongIcon = (ImageView) findViewById(R.id.iv_right_or_wrong_icon);
+        mImageRightOrWrongIcon = findViewById(R.id.iv_right_or_wrong_icon);
         // The right/wrong icon is a square 69/375 of the screen width on each side.
         int right = mIntScreenWidth * 69 / 375;
         int top = right;
@@ -212,36 +212,36 @@ public class FhlActivity extends BaseActivity implements View.OnClickListener, I
         int[] paddingLayout3 = new int[]{0, left, bottom, 0};
         LayoutParamsUtil.setFrameLayoutParams(mImageRightOrWrongIcon, right, top, paddingLayout3);
         mImageRightOrWrongIcon.setVisibility(View.GONE);
-        mLinearQuestionContainer = (LinearLayout) findViewById(R.id.ll_question_container);
-        mLinearGsYuanWen = (LinearLayout) findViewById(R.id.ll_gsyw);
-        mTextGsTitle = (TextView) findViewById(R.id.tv_sc_title);
-        mTextGsAuthor = (TextView) findViewById(R.id.tv_sc_author);
-        mTextGsContet = (TextView) findViewById(R.id.tv_sc_content);
-        mImageSC = (ImageView) findViewById(R.id.iv_sc);
+        mLinearQuestionContainer = findViewById(R.id.ll_question_container);
+        mLinearGsYuanWen = findViewById(R.id.ll_gsyw);
+        mTextGsTitle = findViewById(R.id.tv_sc_title);
+        mTextGsAuthor = findViewById(R.id.tv_sc_author);
+        mTextGsContet = findViewById(R.id.tv_sc_content);
+        mImageSC = findViewById(R.id.iv_sc);
         mImageSC.setVisibility(View.GONE);
         mImageSC.setOnClickListener(this);
-        mFrameTiShiBtn = (FrameLayout) findViewById(R.id.fl_tishi_btn);
+        mFrameTiShiBtn = findViewById(R.id.fl_tishi_btn);
         mFrameTiShiBtn.setOnClickListener(this);
         mFrameTiShiBtn.setVisibility(View.GONE);
-        mImageTishiIcon = (ImageView) findViewById(R.id.iv_tishi_icon);
-        mFrameSeleTiShiFloat = (FrameLayout) findViewById(R.id.fl_select_tishi_float);
+        mImageTishiIcon = findViewById(R.id.iv_tishi_icon);
+        mFrameSeleTiShiFloat = findViewById(R.id.fl_select_tishi_float);
         mFrameSeleTiShiFloat.setOnClickListener(this);
-        mLinearSeleTiShiContet = (LinearLayout) findViewById(R.id.ll_select_tishi_content);
-        mImageSelectTiShiClose = (ImageView) findViewById(R.id.iv_select_tishi_close);
+        mLinearSeleTiShiContet = findViewById(R.id.ll_select_tishi_content);
+        mImageSelectTiShiClose = findViewById(R.id.iv_select_tishi_close);
         mImageSelectTiShiClose.setOnClickListener(this);
-        mFrameSelectTiShiSeeAdBtn = (FrameLayout) findViewById(R.id.fl_select_tishi_see_ad_btn);
+        mFrameSelectTiShiSeeAdBtn = findViewById(R.id.fl_select_tishi_see_ad_btn);
         mFrameSelectTiShiSeeAdBtn.setOnClickListener(this);
-        mLinearSelectTiShiCzvipBtn = (LinearLayout) findViewById(R.id.ll_select_tishi_czvip);
+        mLinearSelectTiShiCzvipBtn = findViewById(R.id.ll_select_tishi_czvip);
         mLinearSelectTiShiCzvipBtn.setOnClickListener(this);
-        mFrameTishiFloat = (FrameLayout) findViewById(R.id.fl_tishi_float);
-        mTextTishiContent = (TextView) findViewById(R.id.tv_tishi_content);
-        mLinearAnswerDes = (LinearLayout) findViewById(R.id.ll_answer_des);
-        mFrameNextLevel = (FrameLayout) findViewById(R.id.fl_next_level);
-        LinearLayout llBackIndex = (LinearLayout) findViewById(R.id.ll_back_index);
-        mTextNextLevel = (TextView) findViewById(R.id.tv_next_level);
+        mFrameTishiFloat = findViewById(R.id.fl_tishi_float);
+        mTextTishiContent = findViewById(R.id.tv_tishi_content);
+        mLinearAnswerDes = findViewById(R.id.ll_answer_des);
+        mFrameNextLevel = findViewById(R.id.fl_next_level);
+        LinearLayout llBackIndex = findViewById(R.id.ll_back_index);
+        mTextNextLevel = findViewById(R.id.tv_next_level);
         llBackIndex.setOnClickListener(this);
         mTextNextLevel.setOnClickListener(this);
-        mFrameBottoomGridContainer = (FrameLayout) findViewById(R.id.fl_bottom_grid_container);
+        mFrameBottoomGridContainer = findViewById(R.id.fl_bottom_grid_container);
         // The answer grid has 6 columns, a gap of 6/375 of the screen width, and a 34/375 margin
         // on each side. On a 750 px screen the gap is 12 px, the usable width is 750 - 136 = 614
         // px, and each cell is (614 - 60) / 6 = 92 px.
@@ -249,8 +249,8 @@ public class FhlActivity extends BaseActivity implements View.OnClickListener, I
         mIntBottomGridJianju = mIntScreenWidth * 6 / 375;
         int newWidth = (mIntScreenWidth - (mIntScreenWidth * 2 * 34 / 375));
         mIntBottomGridSize = (newWidth - (mIntBottomGridLineNum - 1) * mIntBottomGridJianju) / mIntBottomGridLineNum;
-        mFrameBottom = (FrameLayout) findViewById(R.id.fl_bottom);
-        mFrameXXL = (FrameLayout) findViewById(R.id.fl_xxl);
+        mFrameBottom = findViewById(R.id.fl_bottom);
+        mFrameXXL = findViewById(R.id.fl_xxl);
         mAnswerQuestionAdapter = new AnswerDzcsQuestionAdapter();
         mQuestionShowAdapter = new DZCSQuestionShowAdapter();
         mAnswerShowAdapter = new DZCSAnswerShowAdapter();
