@@ -174,43 +174,42 @@ public class FhlActivity extends BaseActivity implements View.OnClickListener, I
         tvFhlWord.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         int textHeight = textWidth * 146 / 278;
         int topGap = StatusBarUtils.getStatusBarHeight(this) + ScreenUtils.dp2px(this, 51);
-        int[] paddingLayout = new int[]{0, topGap, 0, 0};
-        LayoutParamsUtil.setFrameLayoutParams(tvFhlWord, textWidth, textHeight, paddingLayout);
+        int[] wordMargins = new int[]{0, topGap, 0, 0};
+        LayoutParamsUtil.setFrameLayoutParams(tvFhlWord, textWidth, textHeight, wordMargins);
         String fhlWord = getIntent().getStringExtra("fhlWord");
         if (!TextUtils.isEmpty(fhlWord)) {
             tvFhlWord.setText(fhlWord);
         }
         ImageView ivTitleBg = findViewById(R.id.iv_title_bg);
         // On a 750 px screen the title background is 308 x 172 px.
-        int imageWidthDp = mIntScreenWidth * 308 / 750;
-        int imageHeightDp = imageWidthDp * 172 / 308;
+        int imageWidth = mIntScreenWidth * 308 / 750;
+        int imageHeight = imageWidth * 172 / 308;
         int topGap2 = StatusBarUtils.getStatusBarHeight(this);
-        int[] paddingLayout2 = new int[]{0, topGap2, 0, 0};
-        LayoutParamsUtil.setFrameLayoutParams(ivTitleBg, imageWidthDp, imageHeightDp, paddingLayout2);
+        int[] titleMargins = new int[]{0, topGap2, 0, 0};
+        LayoutParamsUtil.setFrameLayoutParams(ivTitleBg, imageWidth, imageHeight, titleMargins);
         mFramePassLevelPage = findViewById(R.id.fl_passlevel_page);
         LinearLayout llPassLevelPageContainer = findViewById(R.id.ll_passlevel_game_page);
         llPassLevelPageContainer.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         TextView tvPassLevelWord = findViewById(R.id.tv_passlevel_word);
         tvPassLevelWord.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        LayoutParamsUtil.setFrameLayoutParams(tvPassLevelWord, textWidth, textHeight, paddingLayout);
+        LayoutParamsUtil.setFrameLayoutParams(tvPassLevelWord, textWidth, textHeight, wordMargins);
         ImageView ivPassLevelTitleBg = findViewById(R.id.iv_passlevel_title_bg);
-        LayoutParamsUtil.setFrameLayoutParams(ivPassLevelTitleBg, imageWidthDp, imageHeightDp, paddingLayout2);
+        LayoutParamsUtil.setFrameLayoutParams(ivPassLevelTitleBg, imageWidth, imageHeight, titleMargins);
         TextView tvPassLevelFinish = findViewById(R.id.tv_passlevel_finish);
         tvPassLevelFinish.setOnClickListener(this);
         mExpandLinearLayout = findViewById(R.id.expandlinearlayout);
         FrameLayout flQuestionContent = findViewById(R.id.fl_question_content);
         // The question area height is 196/375 of the screen width, which is 392 px on a 750 px
         // screen.
-        int heightDp = mIntScreenWidth * 196 / 375;
-        LayoutParamsUtil.setLinearLayoutParams(flQuestionContent, -1, heightDp, null);
+        int questionHeight = mIntScreenWidth * 196 / 375;
+        LayoutParamsUtil.setLinearLayoutParams(flQuestionContent, -1, questionHeight, null);
         mImageRightOrWrongIcon = findViewById(R.id.iv_right_or_wrong_icon);
         // The right/wrong icon is a square 69/375 of the screen width on each side.
-        int right = mIntScreenWidth * 69 / 375;
-        int top = right;
-        int left = mIntScreenWidth * 19 / 375;
-        int bottom = -mIntScreenWidth * 5 / 375;
-        int[] paddingLayout3 = new int[]{0, left, bottom, 0};
-        LayoutParamsUtil.setFrameLayoutParams(mImageRightOrWrongIcon, right, top, paddingLayout3);
+        int iconSize = mIntScreenWidth * 69 / 375;
+        int topMargin = mIntScreenWidth * 19 / 375;
+        int rightMargin = -mIntScreenWidth * 5 / 375;
+        int[] iconMargins = new int[]{0, topMargin, rightMargin, 0};
+        LayoutParamsUtil.setFrameLayoutParams(mImageRightOrWrongIcon, iconSize, iconSize, iconMargins);
         mImageRightOrWrongIcon.setVisibility(View.GONE);
         mLinearQuestionContainer = findViewById(R.id.ll_question_container);
         mLinearGsYuanWen = findViewById(R.id.ll_gsyw);
@@ -354,9 +353,9 @@ public class FhlActivity extends BaseActivity implements View.OnClickListener, I
             String newZhengweStr = "";
             int knowFuHaoCnt = 0;
             for (int i = 0; i < zhengwenCharArr.length; i++) {
-                char zhengwenCharArray = zhengwenCharArr[i];
-                newZhengweStr = newZhengweStr + zhengwenCharArray;
-                boolean matches = Pattern.matches("\\p{P}", "" + zhengwenCharArray);
+                char zhengwenChar = zhengwenCharArr[i];
+                newZhengweStr = newZhengweStr + zhengwenChar;
+                boolean matches = Pattern.matches("\\p{P}", "" + zhengwenChar);
                 if (!matches) {
                     continue;
                 }
@@ -383,16 +382,16 @@ public class FhlActivity extends BaseActivity implements View.OnClickListener, I
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            int sc_ysc;
+                            int iconRes;
                             if (hasCollectGs) {
                                 mGsBean.setHasCollection(true);
-                                sc_ysc = R.mipmap.sc_ysc;
+                                iconRes = R.mipmap.sc_ysc;
                             } else {
                                 mGsBean.setHasCollection(false);
-                                sc_ysc = R.mipmap.sc_wsc;
+                                iconRes = R.mipmap.sc_wsc;
                             }
                             if (mImageSC != null) {
-                                mImageSC.setImageResource(sc_ysc);
+                                mImageSC.setImageResource(iconRes);
                             }
                         }
                     });
@@ -418,9 +417,9 @@ public class FhlActivity extends BaseActivity implements View.OnClickListener, I
         // 备选字：题面加上干扰项
         String tiMianWithGrx = tiMian;
         if (grx != null && grx.size() > 0) {
-            for (String duiWeiStr :
+            for (String grxStr :
                     grx) {
-                tiMianWithGrx = tiMianWithGrx + URLDecoder.decode(duiWeiStr);
+                tiMianWithGrx = tiMianWithGrx + URLDecoder.decode(grxStr);
             }
         }
         char[] charArr = tiMianWithGrx.toCharArray();
