@@ -707,16 +707,16 @@ public class FhlActivity extends BaseActivity implements View.OnClickListener, I
                 @Override
                 public void run() {
                     // Read once: the field may change, or levelClear may null it, while this runs.
-                    final GsBean mGsBean = FhlActivity.this.mGsBean;
-                    if (mGsBean == null) {
+                    final GsBean gsBean = FhlActivity.this.mGsBean;
+                    if (gsBean == null) {
                         return;
                     }
 
-                    boolean booleanHasCollection = mGsBean.isHasCollection();
+                    boolean booleanHasCollection = gsBean.isHasCollection();
                     if (booleanHasCollection) {
-                        boolean removeCollect = CollectionUtils.getInstance().removeCollect(FhlActivity.this, mGsBean.getGsid());
+                        boolean removeCollect = CollectionUtils.getInstance().removeCollect(FhlActivity.this, gsBean.getGsid());
                         if (removeCollect) {
-                            mGsBean.setHasCollection(false);
+                            gsBean.setHasCollection(false);
                         }
                         if (removeCollect) {
                             if (mImageSC != null) {
@@ -729,18 +729,18 @@ public class FhlActivity extends BaseActivity implements View.OnClickListener, I
                             }
                         }
                     } else {
-                        boolean addCollectResult = CollectionUtils.getInstance().addCollect(FhlActivity.this, mGsBean);
+                        boolean addCollectResult = CollectionUtils.getInstance().addCollect(FhlActivity.this, gsBean);
                         if (addCollectResult) {
-                            mGsBean.setHasCollection(true);
+                            gsBean.setHasCollection(true);
                         } else {
                             // A failed add is stored as an action to retry. onActivityResult runs
                             // it after a successful payment result.
                             setmRunnableAfterBuyVip(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (CollectionUtils.getInstance().addCollect(FhlActivity.this, mGsBean)) {
-                                        mGsBean.setHasCollection(true);
-                                        if (mGsBean == FhlActivity.this.mGsBean && mImageSC != null) {
+                                    if (CollectionUtils.getInstance().addCollect(FhlActivity.this, gsBean)) {
+                                        gsBean.setHasCollection(true);
+                                        if (gsBean == FhlActivity.this.mGsBean && mImageSC != null) {
                                             mImageSC.setImageResource(R.mipmap.sc_ysc);
                                         }
                                     }
