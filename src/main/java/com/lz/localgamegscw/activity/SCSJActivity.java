@@ -734,18 +734,18 @@ public class SCSJActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void run() {
                         // Read once: the field may change, or levelClear may null it, while this runs.
-                        final GsBean mGsBean = SCSJActivity.this.mGsBean;
-                        if (mGsBean == null) {
+                        final GsBean gsBean = SCSJActivity.this.mGsBean;
+                        if (gsBean == null) {
                             return;
                         }
                         // Runs off the UI thread because CollectionUtils touches storage. Icons
                         // are switched back on the UI thread, and only when the add or remove
                         // returned true.
-                        if (mGsBean.isHasCollection()) {
+                        if (gsBean.isHasCollection()) {
                             //已经收藏，再次点击需要取消收藏
-                            boolean removeCollect = CollectionUtils.getInstance().removeCollect(SCSJActivity.this, mGsBean.getGsid());
+                            boolean removeCollect = CollectionUtils.getInstance().removeCollect(SCSJActivity.this, gsBean.getGsid());
                             if (removeCollect) {
-                                mGsBean.setHasCollection(false);
+                                gsBean.setHasCollection(false);
                             }
                             if (removeCollect && mImageSc != null && mImageScGame != null) {
                                 runOnUiThread(new Runnable() {
@@ -758,16 +758,16 @@ public class SCSJActivity extends BaseActivity implements View.OnClickListener, 
 
                             }
                         } else {
-                            boolean addCollect = CollectionUtils.getInstance().addCollect(SCSJActivity.this, mGsBean);
+                            boolean addCollect = CollectionUtils.getInstance().addCollect(SCSJActivity.this, gsBean);
                             if (addCollect) {
-                                mGsBean.setHasCollection(true);
+                                gsBean.setHasCollection(true);
                             } else {
                                 setmRunnableAfterBuyVip(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (CollectionUtils.getInstance().addCollect(SCSJActivity.this, mGsBean)) {
-                                            mGsBean.setHasCollection(true);
-                                            if (mGsBean == SCSJActivity.this.mGsBean && mImageSc != null && mImageScGame != null) {
+                                        if (CollectionUtils.getInstance().addCollect(SCSJActivity.this, gsBean)) {
+                                            gsBean.setHasCollection(true);
+                                            if (gsBean == SCSJActivity.this.mGsBean && mImageSc != null && mImageScGame != null) {
                                                 mImageSc.setImageResource(R.mipmap.sc_ysc);
                                                 mImageScGame.setImageResource(R.mipmap.sc_ysc);
                                             }
