@@ -547,8 +547,7 @@ public class SCSJActivity extends BaseActivity implements View.OnClickListener, 
         List<String> listDati = new ArrayList<>();
         if (answerChars != null) {
             for (int a = 0; a < answerChars.length; a++) {
-                String temp = answerChars[a] + "";
-                listDati.add(temp);
+                listDati.add(answerChars[a] + "");
             }
         }
         //随机打乱一下答案
