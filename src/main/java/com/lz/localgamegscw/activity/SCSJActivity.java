@@ -1348,8 +1348,8 @@ public class SCSJActivity extends BaseActivity implements View.OnClickListener, 
             }
             // The end page decodes the text twice, while setLevelData decodes it once. A "%" that
             // survives the first pass is decoded again.
-            String timiantime = URLDecoder.decode(timian);
-            mTextEndPageItem1.setText(URLDecoder.decode(timiantime));
+            String timianDecodedOnce = URLDecoder.decode(timian);
+            mTextEndPageItem1.setText(URLDecoder.decode(timianDecodedOnce));
         }
         if (mListGsBeans != null && mListGsBeans.size() > 1) {
             GsBean gsBean = mListGsBeans.get(1);
@@ -1357,8 +1357,8 @@ public class SCSJActivity extends BaseActivity implements View.OnClickListener, 
             if (TextUtils.isEmpty(timian)) {
                 timian = "";
             }
-            String timiantime = URLDecoder.decode(timian);
-            mTextEndPageItem2.setText(URLDecoder.decode(timiantime));
+            String timianDecodedOnce = URLDecoder.decode(timian);
+            mTextEndPageItem2.setText(URLDecoder.decode(timianDecodedOnce));
         }
         if (mListGsBeans != null && mListGsBeans.size() > 2) {
             GsBean gsBean = mListGsBeans.get(2);
@@ -1366,8 +1366,8 @@ public class SCSJActivity extends BaseActivity implements View.OnClickListener, 
             if (TextUtils.isEmpty(timian)) {
                 timian = "";
             }
-            String timiantime = URLDecoder.decode(timian);
-            mTextEndPageItem3.setText(URLDecoder.decode(timiantime));
+            String timianDecodedOnce = URLDecoder.decode(timian);
+            mTextEndPageItem3.setText(URLDecoder.decode(timianDecodedOnce));
         }
         if (mListGsBeans != null && mListGsBeans.size() > 3) {
             GsBean gsBean = mListGsBeans.get(3);
@@ -1375,8 +1375,8 @@ public class SCSJActivity extends BaseActivity implements View.OnClickListener, 
             if (TextUtils.isEmpty(timian)) {
                 timian = "";
             }
-            String timiantime = URLDecoder.decode(timian);
-            mTextEndPageItem4.setText(URLDecoder.decode(timiantime));
+            String timianDecodedOnce = URLDecoder.decode(timian);
+            mTextEndPageItem4.setText(URLDecoder.decode(timianDecodedOnce));
         }
         if (mListGsBeans != null && mListGsBeans.size() > 4) {
             GsBean gsBean = mListGsBeans.get(4);
@@ -1384,8 +1384,8 @@ public class SCSJActivity extends BaseActivity implements View.OnClickListener, 
             if (TextUtils.isEmpty(timian)) {
                 timian = "";
             }
-            String timiantime = URLDecoder.decode(timian);
-            mTextEndPageItem5.setText(URLDecoder.decode(timiantime));
+            String timianDecodedOnce = URLDecoder.decode(timian);
+            mTextEndPageItem5.setText(URLDecoder.decode(timianDecodedOnce));
         }
         mFrameEndPage.clearAnimation();
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.main_in);
