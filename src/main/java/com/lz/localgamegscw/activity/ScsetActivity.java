@@ -203,7 +203,7 @@ public class ScsetActivity extends BaseActivity implements View.OnClickListener{
         int dp_12 = mIntScreenWidth * 12 / 375;
         mImageSc.setPadding(dp_12,dp_12,dp_12,dp_12);
 
-        mTextTitle = (TextView) findViewById(R.id.tv_title);
+        mTextTitle = findViewById(R.id.tv_title);
         mTextTitle.getPaint().setFakeBoldText(true);
         LayoutParamsUtil.setFrameLayoutParams(mTextTitle,mIntScreenWidth* 180/375,-1,null);
 
@@ -212,36 +212,36 @@ public class ScsetActivity extends BaseActivity implements View.OnClickListener{
 
         mFrameQiPan = findViewById(R.id.fl_qipan);
 
-        mImageStartBtn = (ImageView) findViewById(R.id.iv_start);
+        mImageStartBtn = findViewById(R.id.iv_start);
         mImageStartBtn.setOnClickListener(this);
 
-        mTextNextText = (TextView)findViewById(R.id.tv_next_text);
-        mLinearNextText = (LinearLayout) findViewById(R.id.ll_level_next_text);
+        mTextNextText = findViewById(R.id.tv_next_text);
+        mLinearNextText = findViewById(R.id.ll_level_next_text);
 
-        mLinearGameTime = (LinearLayout) findViewById(R.id.ll_game_time);
-        mTextLevelTime = (TextView)findViewById(R.id.tv_game_time);
-        mTextLevelDes = (TextView) findViewById(R.id.tv_level_des);
+        mLinearGameTime = findViewById(R.id.ll_game_time);
+        mTextLevelTime = findViewById(R.id.tv_game_time);
+        mTextLevelDes = findViewById(R.id.tv_level_des);
 
 
-        mLinearPassLevel = (LinearLayout) findViewById(R.id.ll_pass_level);
+        mLinearPassLevel = findViewById(R.id.ll_pass_level);
         LayoutParamsUtil.setFrameLayoutParams( mLinearPassLevel,-1,-1,new int[]{0, mIntScreenWidth * 218/375,0,0});
 
 
-        mRelativeSpentTime = (RelativeLayout) findViewById(R.id.rl_finish_page_spend_time);
-        mTextSpentTime = (TextView) findViewById(R.id.tv_level_pass_time);
+        mRelativeSpentTime = findViewById(R.id.rl_finish_page_spend_time);
+        mTextSpentTime = findViewById(R.id.tv_level_pass_time);
 
-        mImageNewIcon = (ImageView) findViewById(R.id.iv_best_time_icon);
-        mTextBestHistory = (TextView)findViewById(R.id.tv_passlevel_best_time);
+        mImageNewIcon = findViewById(R.id.iv_best_time_icon);
+        mTextBestHistory = findViewById(R.id.tv_passlevel_best_time);
 
-        mTextNotiliDes = (TextView) findViewById(R.id.tv_finish_page_no_chance_des);
-        mFrameFinishPageAgain = (FrameLayout) findViewById(R.id.fl_finish_page_again);
+        mTextNotiliDes = findViewById(R.id.tv_finish_page_no_chance_des);
+        mFrameFinishPageAgain = findViewById(R.id.fl_finish_page_again);
         mFrameFinishPageAgain.setOnClickListener(this);
-        mTextAgain = (TextView) findViewById(R.id.tv_start_again_passlevel);
+        mTextAgain = findViewById(R.id.tv_start_again_passlevel);
 
-        mImageAdIcon = (ImageView) findViewById(R.id.iv_finish_page_ad_icon);
-        mImagePassIcon = (ImageView) findViewById(R.id.iv_pass_icon);
+        mImageAdIcon = findViewById(R.id.iv_finish_page_ad_icon);
+        mImagePassIcon = findViewById(R.id.iv_pass_icon);
         mViewCzVipFenGe = findViewById(R.id.view_start_page_vipfenge);
-        mLinearCzvip = (LinearLayout)findViewById(R.id.ll_start_page_czvip);
+        mLinearCzvip = findViewById(R.id.ll_start_page_czvip);
         mLinearCzvip.setOnClickListener(this);
 
 
