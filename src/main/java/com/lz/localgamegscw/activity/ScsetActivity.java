@@ -600,7 +600,7 @@ public class ScsetActivity extends BaseActivity implements View.OnClickListener{
                                 }
                                 GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_game_grid);
                                 gradientDrawable.setColor(Color.parseColor("#f9fcfc"));
-                                gradientDrawable.setStroke((int)ScreenUtils.dp2px(ScsetActivity.this,1), Color.parseColor("#dbe8e6"));
+                                gradientDrawable.setStroke(ScreenUtils.dp2px(ScsetActivity.this,1), Color.parseColor("#dbe8e6"));
                                 mListCurrentLevelGrid.setBackground(gradientDrawable);
                                 mListCurrentLevelGrid.setClickable(false);
                                 mListCurrentLevelGrid.setText("");
@@ -647,13 +647,13 @@ public class ScsetActivity extends BaseActivity implements View.OnClickListener{
                     StateListDrawable stateListDrawable = new StateListDrawable();
                     final GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_game_grid);
                     gradientDrawable.setColor(Color.parseColor("#bce4d5"));
-                    gradientDrawable.setStroke((int)ScreenUtils.dp2px(ScsetActivity.this,1), Color.parseColor("#a5c5c1"));
+                    gradientDrawable.setStroke(ScreenUtils.dp2px(ScsetActivity.this,1), Color.parseColor("#a5c5c1"));
                     gradientDrawable.setGradientRadius(rightDistance);
                     stateListDrawable.addState(new int[]{android.R.attr.state_pressed},gradientDrawable);
 
                     final GradientDrawable gradientDrawable1 = (GradientDrawable) getResources().getDrawable(R.drawable.bg_game_grid);
                     gradientDrawable1.setColor(Color.parseColor("#f0f7f8"));
-                    gradientDrawable1.setStroke((int)ScreenUtils.dp2px(ScsetActivity.this,1), Color.parseColor("#a5c5c1"));
+                    gradientDrawable1.setStroke(ScreenUtils.dp2px(ScsetActivity.this,1), Color.parseColor("#a5c5c1"));
                     gradientDrawable1.setGradientRadius(rightDistance);
                     stateListDrawable.addState(new int[]{-android.R.attr.state_pressed},gradientDrawable1);
                     textGrid.setBackground(stateListDrawable);
@@ -661,14 +661,14 @@ public class ScsetActivity extends BaseActivity implements View.OnClickListener{
                     final StateListDrawable stateListDrawable = new StateListDrawable();
                     GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_game_grid);
                     gradientDrawable.setColor(Color.parseColor("#f9b5b0"));
-                    gradientDrawable.setStroke((int)ScreenUtils.dp2px(ScsetActivity.this,1), Color.parseColor("#a5c5c1"));
+                    gradientDrawable.setStroke(ScreenUtils.dp2px(ScsetActivity.this,1), Color.parseColor("#a5c5c1"));
                     gradientDrawable.setGradientRadius(rightDistance);
                     stateListDrawable.addState(new int[]{android.R.attr.state_pressed},gradientDrawable);
 
 
                     final GradientDrawable gradientDrawable1 = (GradientDrawable) getResources().getDrawable(R.drawable.bg_game_grid);
                     gradientDrawable1.setColor(Color.parseColor("#f0f7f8"));
-                    gradientDrawable1.setStroke((int)ScreenUtils.dp2px(ScsetActivity.this,1), Color.parseColor("#a5c5c1"));
+                    gradientDrawable1.setStroke(ScreenUtils.dp2px(ScsetActivity.this,1), Color.parseColor("#a5c5c1"));
                     gradientDrawable1.setGradientRadius(rightDistance);
                     stateListDrawable.addState(new int[]{-android.R.attr.state_pressed},gradientDrawable1);
 
@@ -678,7 +678,7 @@ public class ScsetActivity extends BaseActivity implements View.OnClickListener{
                 textGrid.setClickable(false);
                 GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_game_grid);
                 gradientDrawable.setColor(Color.parseColor("#f9fcfc"));
-                gradientDrawable.setStroke((int)ScreenUtils.dp2px(ScsetActivity.this,1), Color.parseColor("#dbe8e6"));
+                gradientDrawable.setStroke(ScreenUtils.dp2px(ScsetActivity.this,1), Color.parseColor("#dbe8e6"));
                 gradientDrawable.setGradientRadius(rightDistance);
                 textGrid.setBackground(gradientDrawable);
 
