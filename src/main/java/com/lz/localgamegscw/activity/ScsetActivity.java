@@ -629,10 +629,10 @@ public class ScsetActivity extends BaseActivity implements View.OnClickListener{
 
     /**
      * Before the start tap every grid is plain and unclickable. After it, all grids are clickable,
-     * and their pressed fill depends on whether the grid holds the next character. gridSize is
-     * applied as a text size in pixels.
+     * and their pressed fill depends on whether the grid holds the next character. textSize is
+     * in pixels.
      */
-    private void resetGridPressStatus(int rightDistance, int gridSize) {
+    private void resetGridPressStatus(int gradientRadius, int textSize) {
         if (mListCurrentLevelGrids == null || mListCurrentLevelGrids.size() <= 0) return;
         for (int ia = 0; ia < mListCurrentLevelGrids.size(); ia++) {
             final TextView textGrid = mListCurrentLevelGrids.get(ia);
@@ -640,7 +640,7 @@ public class ScsetActivity extends BaseActivity implements View.OnClickListener{
             String gridText = textGrid.getText().toString().trim();
             String nextText = mTextNextText.getText().toString().trim();
             textGrid.setTextColor(Color.parseColor("#383838"));
-            textGrid.setTextSize(TypedValue.COMPLEX_UNIT_PX,gridSize);
+            textGrid.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
             if (mBooleanHasClickStartBtn) {
                 textGrid.setClickable(true);
                 if (gridText.equals(nextText)) {
@@ -648,13 +648,13 @@ public class ScsetActivity extends BaseActivity implements View.OnClickListener{
                     final GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_game_grid);
                     gradientDrawable.setColor(Color.parseColor("#bce4d5"));
                     gradientDrawable.setStroke(ScreenUtils.dp2px(ScsetActivity.this,1), Color.parseColor("#a5c5c1"));
-                    gradientDrawable.setGradientRadius(rightDistance);
+                    gradientDrawable.setGradientRadius(gradientRadius);
                     stateListDrawable.addState(new int[]{android.R.attr.state_pressed},gradientDrawable);
 
                     final GradientDrawable gradientDrawable1 = (GradientDrawable) getResources().getDrawable(R.drawable.bg_game_grid);
                     gradientDrawable1.setColor(Color.parseColor("#f0f7f8"));
                     gradientDrawable1.setStroke(ScreenUtils.dp2px(ScsetActivity.this,1), Color.parseColor("#a5c5c1"));
-                    gradientDrawable1.setGradientRadius(rightDistance);
+                    gradientDrawable1.setGradientRadius(gradientRadius);
                     stateListDrawable.addState(new int[]{-android.R.attr.state_pressed},gradientDrawable1);
                     textGrid.setBackground(stateListDrawable);
                 } else {
@@ -662,14 +662,14 @@ public class ScsetActivity extends BaseActivity implements View.OnClickListener{
                     GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_game_grid);
                     gradientDrawable.setColor(Color.parseColor("#f9b5b0"));
                     gradientDrawable.setStroke(ScreenUtils.dp2px(ScsetActivity.this,1), Color.parseColor("#a5c5c1"));
-                    gradientDrawable.setGradientRadius(rightDistance);
+                    gradientDrawable.setGradientRadius(gradientRadius);
                     stateListDrawable.addState(new int[]{android.R.attr.state_pressed},gradientDrawable);
 
 
                     final GradientDrawable gradientDrawable1 = (GradientDrawable) getResources().getDrawable(R.drawable.bg_game_grid);
                     gradientDrawable1.setColor(Color.parseColor("#f0f7f8"));
                     gradientDrawable1.setStroke(ScreenUtils.dp2px(ScsetActivity.this,1), Color.parseColor("#a5c5c1"));
-                    gradientDrawable1.setGradientRadius(rightDistance);
+                    gradientDrawable1.setGradientRadius(gradientRadius);
                     stateListDrawable.addState(new int[]{-android.R.attr.state_pressed},gradientDrawable1);
 
                     textGrid.setBackground(stateListDrawable);
@@ -679,7 +679,7 @@ public class ScsetActivity extends BaseActivity implements View.OnClickListener{
                 GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_game_grid);
                 gradientDrawable.setColor(Color.parseColor("#f9fcfc"));
                 gradientDrawable.setStroke(ScreenUtils.dp2px(ScsetActivity.this,1), Color.parseColor("#dbe8e6"));
-                gradientDrawable.setGradientRadius(rightDistance);
+                gradientDrawable.setGradientRadius(gradientRadius);
                 textGrid.setBackground(gradientDrawable);
 
             }
