@@ -461,8 +461,8 @@ public class ScsetActivity extends BaseActivity implements View.OnClickListener{
             // so 20 characters give 5 columns. createGrids draws nothing unless the length is an
             // exact multiple of 4: 21 characters give 5 columns, and 5*4 = 20 does not equal 21.
             int answerLength = mStringAnswer.length();
-            int i = answerLength / 4;
-            createGrids(i, mStringAnswer);
+            int columnCount = answerLength / 4;
+            createGrids(columnCount, mStringAnswer);
         }
         mBooleanCanGameClick = true;
     }
@@ -489,16 +489,16 @@ public class ScsetActivity extends BaseActivity implements View.OnClickListener{
     }
 
     /**
-     * @param index  每行的格子数，共 4 行；字符串长度须为 index 的 4 倍
+     * @param columnCount 每行的格子数，共 4 行；字符串长度须为 columnCount 的 4 倍
      * @param answer 按顺序放入格子的答案字符
      */
-    private void createGrids(final int index, String answer) {
+    private void createGrids(final int columnCount, String answer) {
         if (TextUtils.isEmpty(answer)) return;
         int answerLength = answer.length();
-        int gridCount = index * 4;
+        int gridCount = columnCount * 4;
         int jianxi = ScreenUtils.dp2px(this, 5);
         if (gridCount != answerLength) return;
-        switch (index) {
+        switch (columnCount) {
             case 5:
                 jianxi = ScreenUtils.dp2px(this, 5);
                 break;
@@ -514,7 +514,7 @@ public class ScsetActivity extends BaseActivity implements View.OnClickListener{
         // then leaves 1080 - 42 - 5*187 - 4*15 = 43 px on the right.
         int rightLeftDistance = ScreenUtils.dp2px(this, 28);
         int leftLeftDistance = ScreenUtils.dp2px(this, 14);
-        mIntGridSize = (mIntScreenWidth - rightLeftDistance - jianxi * (index - 1)) / index;
+        mIntGridSize = (mIntScreenWidth - rightLeftDistance - jianxi * (columnCount - 1)) / columnCount;
 
 
         mFrameQiPan.removeAllViews();
@@ -553,11 +553,11 @@ public class ScsetActivity extends BaseActivity implements View.OnClickListener{
             if(parent!=null){
                 ((ViewGroup) parent).removeView(textGrid);
             }
-            int arrrangement = index;
+            int arrrangement = columnCount;
             int arrangementIndex = j / arrrangement;
             int arrangementCurrentIndex = j % arrrangement;
             FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(mIntGridSize, mIntGridSize);
-            // The row is j / index and the column is j % index, so grids fill row by row. With 5
+            // The row is j / columnCount and the column is j % columnCount, so grids fill row by row. With 5
             // columns, j = 7 lands in row 1, column 2.
             layoutParams1.leftMargin = leftLeftDistance + arrangementCurrentIndex * (mIntGridSize + jianxi);
             layoutParams1.topMargin = arrangementIndex * (mIntGridSize + jianxi);
