@@ -553,16 +553,14 @@ public class ScsetActivity extends BaseActivity implements View.OnClickListener{
             if(parent!=null){
                 ((ViewGroup) parent).removeView(textGrid);
             }
-            int arrrangement = columnCount;
-            int arrangementIndex = j / arrrangement;
-            int arrangementCurrentIndex = j % arrrangement;
+            int row = j / columnCount;
+            int column = j % columnCount;
             FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(mIntGridSize, mIntGridSize);
             // The row is j / columnCount and the column is j % columnCount, so grids fill row by row. With 5
             // columns, j = 7 lands in row 1, column 2.
-            layoutParams1.leftMargin = leftLeftDistance + arrangementCurrentIndex * (mIntGridSize + jianxi);
-            layoutParams1.topMargin = arrangementIndex * (mIntGridSize + jianxi);
+            layoutParams1.leftMargin = leftLeftDistance + column * (mIntGridSize + jianxi);
+            layoutParams1.topMargin = row * (mIntGridSize + jianxi);
             mFrameQiPan.addView(textGrid, layoutParams1);
-            final TextView finalTextGrid = textGrid;
 
             // The listener is set again for each level, so a reused grid always acts on the
             // current level's state.
@@ -575,7 +573,7 @@ public class ScsetActivity extends BaseActivity implements View.OnClickListener{
                     if(mIntCurrentRightIndex>=mStringAnswer.length()){
                         return;
                     }
-                    String clickText = finalTextGrid.getText().toString();
+                    String clickText = textGrid.getText().toString();
                     if(TextUtils.isEmpty(clickText))return;
                     if(!mBooleanCanGameClick){
                         return;
