@@ -1127,10 +1127,10 @@ public class ScsetActivity extends BaseActivity implements View.OnClickListener{
         //秒
         long second1 = second % 60;
         //毫秒
-        long second2 = mil %1000;
+        long millis = mil %1000;
 
         StringBuilder sb = new StringBuilder();
-        String hourStr, mintueStr, second1Str,second2Str;
+        String hourStr, mintueStr, second1Str,millisStr;
         if (hour < 10) {//不足10时
             if (hour == 0) {
                 hourStr = "0" + "0";
@@ -1161,16 +1161,16 @@ public class ScsetActivity extends BaseActivity implements View.OnClickListener{
             second1Str = String.valueOf(second1);
         }
         // Pads milliseconds to three digits: 7 gives "007" and 42 gives "042".
-        if (second2 < 10) {
-            if (second2 == 0) {
-                second2Str = "00" + "0";
+        if (millis < 10) {
+            if (millis == 0) {
+                millisStr = "00" + "0";
             } else {
-                second2Str = "00" + String.valueOf(second2);
+                millisStr = "00" + String.valueOf(millis);
             }
-        } else if(second2<100) {
-            second2Str = "0"+String.valueOf(second2);
+        } else if(millis<100) {
+            millisStr = "0"+String.valueOf(millis);
         }else{
-            second2Str = String.valueOf(second2);
+            millisStr = String.valueOf(millis);
         }
 
         if (hour > 0) {
@@ -1180,13 +1180,13 @@ public class ScsetActivity extends BaseActivity implements View.OnClickListener{
             sb.append(":");
             sb.append(second1Str);
             sb.append(".");
-            sb.append(second2Str);
+            sb.append(millisStr);
         } else {
             sb.append(mintueStr);
             sb.append(":");
             sb.append(second1Str);
             sb.append(".");
-            sb.append(second2Str);
+            sb.append(millisStr);
         }
 
         return sb.toString();
