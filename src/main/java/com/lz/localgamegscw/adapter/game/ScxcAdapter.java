@@ -153,17 +153,16 @@ public class ScxcAdapter {
                 gridView = View.inflate(mContext, R.layout.view_game_bottom_grid, null);
                 mListAllGrids.add(gridView);
             }
-            final View finalViewGrid = gridView;
             final int capturedIndex = i;
 
             // This list only grows here and is emptied only by clearLevel.
-            mListCurrentLevelGrids.add(finalViewGrid);
+            mListCurrentLevelGrids.add(gridView);
 
             // Adding must come before reading the layout params. A view inflated with a null root
             // has none until this FrameLayout gives it its default FrameLayout.LayoutParams. A
             // reused grid must first be detached by clearLevel, because addView rejects a child
             // that still has a parent.
-            mFlGameContent.addView(finalViewGrid);
+            mFlGameContent.addView(gridView);
 
             int col = capturedIndex % mMaxColNumber;
             int row = capturedIndex / mMaxColNumber;
@@ -212,7 +211,7 @@ public class ScxcAdapter {
 
                         //判断下标
                         if (null == mSelectedView) {  //第一次点击
-                            mSelectedView = finalViewGrid;
+                            mSelectedView = gridView;
                             mSelectedIndex = capturedIndex;
 
                             ImageView selectedViewBg = mSelectedView.findViewById(R.id.iv_grid_bg2);
@@ -222,7 +221,7 @@ public class ScxcAdapter {
 
                         } else { //第二次点击
                             // Tapping the selected grid again only deselects it.
-                            if (mSelectedView == finalViewGrid) { //取消选中
+                            if (mSelectedView == gridView) { //取消选中
                                 //回复
                                 ImageView selectedViewBg = mSelectedView.findViewById(R.id.iv_grid_bg2);
                                 selectedViewBg.setImageResource(R.mipmap.scxc_an);
@@ -317,7 +316,7 @@ public class ScxcAdapter {
                 if(null == mSelectedView){ //作为被选中的第一个
                     // The first swappable grid in layout order starts selected, so a hint works
                     // before any tap.
-                    mSelectedView = finalViewGrid;
+                    mSelectedView = gridView;
                     mSelectedIndex = capturedIndex;
                     viewBg.setImageResource(R.mipmap.scxc_on);
                 }else {
