@@ -324,11 +324,11 @@ public class ScxcAdapter {
                 }
 
                 //填充当前文本
-                for (GridData gridData1 : mListGridData) {
+                for (GridData gridData : mListGridData) {
                     // A swappable grid starts with its partner's text (fillString), so every
                     // swappable grid starts in the wrong place.
-                    if(gridData1.getIndex() == i){
-                        tvGrid.setText(gridData1.getFillString());
+                    if(gridData.getIndex() == i){
+                        tvGrid.setText(gridData.getFillString());
                         break;
                     }
                 }
@@ -419,9 +419,9 @@ public class ScxcAdapter {
                     }
                     canGridClick = true;
                     if(null != bean){
-                        int errorCode1 = bean.getErrorCode();
+                        int errorCode = bean.getErrorCode();
                         // An error code of -1 gives no toast.
-                        if(errorCode1 != -1){
+                        if(errorCode != -1){
                             ToastUtils.showShortToast("广告加载失败");
                         }
                     }
