@@ -206,12 +206,12 @@ public class ScxcActivity extends BaseActivity implements View.OnClickListener, 
                 new int[]{0, StatusBarUtils.getStatusBarHeight(this), 0, 0});
         ImageView mImageBack = findViewById(R.id.iv_back);
         mImageBack.setOnClickListener(this);
-        ImageView mTextTitleBg = findViewById(R.id.iv_title_bg);
+        ImageView mImageTitleBg = findViewById(R.id.iv_title_bg);
         // Sizes scale with screen width against a 750 or 375 px design, and integer division
         // truncates. On a 1080 px screen the title art is 1080 * 219 / 750 = 315 px wide and 315 *
         // 421 / 219 = 605 px high.
         int mWidthTitleBg = mIntScreenWidth * 219 / 750;
-        LayoutParamsUtil.setFrameLayoutParams(mTextTitleBg, mWidthTitleBg, mWidthTitleBg * 421 / 219,
+        LayoutParamsUtil.setFrameLayoutParams(mImageTitleBg, mWidthTitleBg, mWidthTitleBg * 421 / 219,
                 null);
         ImageView mImageTopBg1 = findViewById(R.id.iv_top_bg1);
         int mHeightTop1 = mIntScreenWidth * 386 / 375;
