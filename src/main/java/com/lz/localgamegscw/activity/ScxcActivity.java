@@ -622,19 +622,19 @@ public class ScxcActivity extends BaseActivity implements View.OnClickListener, 
         });
         timian = URLDecoder.decode(timian);
         List<Integer> fills = mGsBean.getFills();
-        List<Integer> conten = new ArrayList<>();
+        List<Integer> swapIndexes = new ArrayList<>();
         char[] charArray_ts = timian.toCharArray();
         ArrayList<String> levelWord = new ArrayList<>();
         int indexStr = 0;
         int indexNoFuHao = 0;
         // fills indexes into timian including punctuation, but levelWord drops punctuation, so
         // each fill is remapped to its position among the kept characters. For "ab，cd" with fills
-        // [3], 'c' is at index 3 but is the third kept character, so conten gets 2. The check runs
+        // [3], 'c' is at index 3 but is the third kept character, so swapIndexes gets 2. The check runs
         // before indexNoFuHao advances, so a fill that points at punctuation maps to the next kept
         // character.
         for (char c : charArray_ts) {
             if (fills != null && fills.contains(indexStr)) {
-                conten.add(indexNoFuHao);
+                swapIndexes.add(indexNoFuHao);
             }
             indexStr++;
             String str = "" + c;
@@ -644,7 +644,7 @@ public class ScxcActivity extends BaseActivity implements View.OnClickListener, 
                 levelWord.add("" + c);
             }
         }
-        int showHanZiWith;
+        int gridSpacing;
         int gridWidth;
         int columnCount;
         // Puzzles are laid out in four rows, so 20 characters give 5 columns and 28 give 7. Grid
@@ -654,17 +654,17 @@ public class ScxcActivity extends BaseActivity implements View.OnClickListener, 
         columnCount = levelWord.size() / 4;
         //等于5是说明是五言
         if (columnCount == 5) {
-            showHanZiWith = ScreenUtils.dp2px(this, 7);
+            gridSpacing = ScreenUtils.dp2px(this, 7);
             gridWidth = (mIntContentWidth - (mIntScreenWidth * 2) * 37 / 375 - (columnCount -
-                    1) * showHanZiWith) / columnCount;
+                    1) * gridSpacing) / columnCount;
         } else {
             // For seven columns with 15 px gaps this gives (944 - 51 - 90) / 7 = 114 px.
-            showHanZiWith = ScreenUtils.dp2px(this, 5);
+            gridSpacing = ScreenUtils.dp2px(this, 5);
             gridWidth = (mIntContentWidth - (mIntScreenWidth * 2) * 9 / 375 - (columnCount -
-                    1) * showHanZiWith) / columnCount;
+                    1) * gridSpacing) / columnCount;
         }
         mAdapter.showLevel(this, mFrameQuestionContainer, levelWord, mIntContentWidth, columnCount,
-                gridWidth, showHanZiWith, conten, "#000000", this);
+                gridWidth, gridSpacing, swapIndexes, "#000000", this);
 
         mStringXXLid = LzAdAndOcpcSharedPreferencesUtil.getInstance(ScxcActivity.this).getCsjXxlId();
         // The feed ad slot is sized only when an ad id is configured and canUseVip is false.
