@@ -1154,7 +1154,6 @@ public class ScxcActivity extends BaseActivity implements View.OnClickListener, 
         int startX = clickViewLocation[0] - parentLocation[0] + clickView.getWidth() / 2 - imageSize / 2;
         int startY = clickViewLocation[1] - parentLocation[1] - imageSize / 2;
 
-        int endX = startX;
         int endY = startY - ScreenUtils.dp2px(context,25);
 
         // 3. 路径为垂直线
