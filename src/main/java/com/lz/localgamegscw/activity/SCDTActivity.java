@@ -170,51 +170,51 @@ public class SCDTActivity extends BaseActivity implements View.OnClickListener,I
         mIntScreenWidth = ScreenUtils.getScreenWidth(this);
         mBooleanCanGameClick = false;
         //开始界面
-        mLinearStartPage = (LinearLayout) findViewById(R.id.ll_start_page);
-        FrameLayout frameStartPageBack = (FrameLayout) findViewById(R.id.fl_start_page_back);
+        mLinearStartPage = findViewById(R.id.ll_start_page);
+        FrameLayout frameStartPageBack = findViewById(R.id.fl_start_page_back);
         // Top margin is the status bar height plus 7/375 of the screen width. For example, a 1080
         // px wide screen adds 1080*7/375 = 20 px.
         LayoutParamsUtil.setLinearLayoutParams(frameStartPageBack, FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT,
                 new int[]{0,StatusBarUtils.getStatusBarHeight(this) + mIntScreenWidth*7/375,0,0});
 
-        ImageView ivStartPageBack = (ImageView) findViewById(R.id.iv_start_page_back);
+        ImageView ivStartPageBack = findViewById(R.id.iv_start_page_back);
         ivStartPageBack.setOnClickListener(this);
 
-        TextView tvStartPageNoTiliDes = (TextView) findViewById(R.id.tv_start_page_no_tili_des);
+        TextView tvStartPageNoTiliDes = findViewById(R.id.tv_start_page_no_tili_des);
         View viewStartPageNoTiliFenge = findViewById(R.id.view_start_page_no_tili_fenge);
 
-        FrameLayout flStartPageNoTiliBtn = (FrameLayout) findViewById(R.id.fl_start_page_no_tili_btn);
+        FrameLayout flStartPageNoTiliBtn = findViewById(R.id.fl_start_page_no_tili_btn);
         flStartPageNoTiliBtn.setOnClickListener(this);
 
-        TextView tvStartPageStartBtn = (TextView) findViewById(R.id.tv_start_page_start_btn);
+        TextView tvStartPageStartBtn = findViewById(R.id.tv_start_page_start_btn);
         tvStartPageStartBtn.setOnClickListener(this);
 
         View viewStartPageVipFenge = findViewById(R.id.view_start_page_vipfenge);
-        LinearLayout llStartPageCzvip = (LinearLayout) findViewById(R.id.ll_start_page_czvip);
+        LinearLayout llStartPageCzvip = findViewById(R.id.ll_start_page_czvip);
         llStartPageCzvip.setOnClickListener(this);
 
         //返回
-        FrameLayout gameContainer = (FrameLayout) findViewById(R.id.fl_game_page);
+        FrameLayout gameContainer = findViewById(R.id.fl_game_page);
         gameContainer.setPadding(0,StatusBarUtils.getStatusBarHeight(this),0,0);
-        ImageView backIv = (ImageView) findViewById(R.id.iv_back);
+        ImageView backIv = findViewById(R.id.iv_back);
         backIv.setOnClickListener(this);
         //关卡
-        ImageView ivTitleBg = (ImageView)findViewById(R.id.iv_title_bg);
+        ImageView ivTitleBg = findViewById(R.id.iv_title_bg);
         int realTitleBottomHight = ScreenUtils.dp2px(this,60);
         // Width keeps a 430:120 ratio to the 60dp title height. At density 3 that is 180*430/120 =
         // 645 px.
         int realTitleBottomWeight = realTitleBottomHight*430/120;
         LayoutParamsUtil.setFrameLayoutParams(ivTitleBg,realTitleBottomWeight,ViewGroup.LayoutParams.MATCH_PARENT,null);
-        mTextLevel = (TextView) findViewById(R.id.tv_current_level);
+        mTextLevel = findViewById(R.id.tv_current_level);
         // Question area height is 196/375 of the screen width. At 1080 px wide: 1080*196/375 = 564
         // px, since integer division truncates.
         int realQuestionHight = mIntScreenWidth*196/375;
-        LayoutParamsUtil.setFrameLayoutParams((FrameLayout) findViewById(R.id.fl_question_content), ViewGroup.LayoutParams.MATCH_PARENT,realQuestionHight,null);
-        mLinearQuestionContainer = (LinearLayout) findViewById(R.id.ll_question_container);
+        LayoutParamsUtil.setFrameLayoutParams(findViewById(R.id.fl_question_content), ViewGroup.LayoutParams.MATCH_PARENT,realQuestionHight,null);
+        mLinearQuestionContainer = findViewById(R.id.ll_question_container);
 
-        mTextCutDownTime = (TextView) findViewById(R.id.tv_cutdown_time);
-        mTextDsjText = (TextView) findViewById(R.id.tv_dsj_text);
-        mFrameBottoomGridContainer = (FrameLayout) findViewById(R.id.fl_bottom_grid_container);
+        mTextCutDownTime = findViewById(R.id.tv_cutdown_time);
+        mTextDsjText = findViewById(R.id.tv_dsj_text);
+        mFrameBottoomGridContainer = findViewById(R.id.fl_bottom_grid_container);
         // Side margin is 43/375 of the width, 123 px at 1080. Grid height is (1080-246)*54/291 =
         // 154 px. Multiplying before dividing limits truncation loss.
         mIntBottomGridMargins = mIntScreenWidth*43/375;
@@ -225,10 +225,10 @@ public class SCDTActivity extends BaseActivity implements View.OnClickListener,I
 
 
         //结束界面
-        mFrameEndPage = (FrameLayout) findViewById(R.id.fl_end_float);
-        mTextEndPageTotalCnt = (TextView) findViewById(R.id.tv_end_has_dati);
-        mTextEndPageRightCnt = (TextView) findViewById(R.id.tv_end_best_dati);
-        ImageView ivEndPageBg = (ImageView) findViewById(R.id.iv_end_page_bg);
+        mFrameEndPage = findViewById(R.id.fl_end_float);
+        mTextEndPageTotalCnt = findViewById(R.id.tv_end_has_dati);
+        mTextEndPageRightCnt = findViewById(R.id.tv_end_best_dati);
+        ImageView ivEndPageBg = findViewById(R.id.iv_end_page_bg);
         int realItemBgHeight = mIntScreenWidth-ScreenUtils.dp2px(this,34);
         // Keeps a 126:680 ratio to the width minus 34dp. At 1080 px and density 3: 978*126/680 =
         // 181 px.
@@ -239,40 +239,40 @@ public class SCDTActivity extends BaseActivity implements View.OnClickListener,I
         // Keeps a 108:642 ratio to the width minus 52dp. At 1080 px and density 3: 924*108/642 =
         // 155 px.
         int realItemWeight = realItemHight*108/642;
-        mFrameEndPageItem1 = (FrameLayout) findViewById(R.id.fl_end_page_item1);
+        mFrameEndPageItem1 = findViewById(R.id.fl_end_page_item1);
         LayoutParamsUtil.setLinearLayoutParams(mFrameEndPageItem1,ViewGroup.LayoutParams.MATCH_PARENT,realItemWeight,null);
         mFrameEndPageItem1.setOnClickListener(this);
-        mFrameEndPageItem2 = (FrameLayout) findViewById(R.id.fl_end_page_item2);
+        mFrameEndPageItem2 = findViewById(R.id.fl_end_page_item2);
         LayoutParamsUtil.setLinearLayoutParams(mFrameEndPageItem2,ViewGroup.LayoutParams.MATCH_PARENT,realItemWeight,null);
         mFrameEndPageItem2.setOnClickListener(this);
 
-        mFrameEndPageItem3 = (FrameLayout) findViewById(R.id.fl_end_page_item3);
+        mFrameEndPageItem3 = findViewById(R.id.fl_end_page_item3);
         LayoutParamsUtil.setLinearLayoutParams(mFrameEndPageItem3,ViewGroup.LayoutParams.MATCH_PARENT,realItemWeight,null);
         mFrameEndPageItem3.setOnClickListener(this);
 
-        mFrameEndPageItem4 = (FrameLayout) findViewById(R.id.fl_end_page_item4);
+        mFrameEndPageItem4 = findViewById(R.id.fl_end_page_item4);
         LayoutParamsUtil.setLinearLayoutParams(mFrameEndPageItem4,ViewGroup.LayoutParams.MATCH_PARENT,realItemWeight,null);
         mFrameEndPageItem4.setOnClickListener(this);
 
-        mFrameEndPageItem5 = (FrameLayout) findViewById(R.id.fl_end_page_item5);
+        mFrameEndPageItem5 = findViewById(R.id.fl_end_page_item5);
         LayoutParamsUtil.setLinearLayoutParams(mFrameEndPageItem5,ViewGroup.LayoutParams.MATCH_PARENT,realItemWeight,null);
         mFrameEndPageItem5.setOnClickListener(this);
 
-        mTextEndPageItem1 = (TextView) findViewById(R.id.tv_end_page_item1);
-        mTextEndPageItem2 = (TextView) findViewById(R.id.tv_end_page_item2);
-        mTextEndPageItem3 = (TextView) findViewById(R.id.tv_end_page_item3);
-        mTextEndPageItem4 = (TextView) findViewById(R.id.tv_end_page_item4);
-        mTextEndPageItem5 = (TextView) findViewById(R.id.tv_end_page_item5);
+        mTextEndPageItem1 = findViewById(R.id.tv_end_page_item1);
+        mTextEndPageItem2 = findViewById(R.id.tv_end_page_item2);
+        mTextEndPageItem3 = findViewById(R.id.tv_end_page_item3);
+        mTextEndPageItem4 = findViewById(R.id.tv_end_page_item4);
+        mTextEndPageItem5 = findViewById(R.id.tv_end_page_item5);
 
 
-        mLinearEndPageBackIndex = (LinearLayout) findViewById(R.id.ll_end_page_back_index);
+        mLinearEndPageBackIndex = findViewById(R.id.ll_end_page_back_index);
         mLinearEndPageBackIndex.setOnClickListener(this);
-        mTextEndPageNotiliDes = (TextView) findViewById(R.id.tv_end_page_notili_des);
-        mFrameEndPageAgain = (FrameLayout) findViewById(R.id.fl_end_replay);
+        mTextEndPageNotiliDes = findViewById(R.id.tv_end_page_notili_des);
+        mFrameEndPageAgain = findViewById(R.id.fl_end_replay);
         mFrameEndPageAgain.setOnClickListener(this);
 
-        mImageEndPageAdIcon = (ImageView) findViewById(R.id.iv_end_replay_ad_icon);
-        mLinearEngPageCzVip = (LinearLayout) findViewById(R.id.ll_end_page_czvip);
+        mImageEndPageAdIcon = findViewById(R.id.iv_end_replay_ad_icon);
+        mLinearEngPageCzVip = findViewById(R.id.ll_end_page_czvip);
         mLinearEngPageCzVip.setOnClickListener(this);
 
         mQuestionShowAdapter = new DZCSQuestionShowAdapter();
