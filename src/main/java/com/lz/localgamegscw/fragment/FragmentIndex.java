@@ -247,7 +247,7 @@ public class FragmentIndex extends BaseLazyFragment implements View.OnClickListe
         mBooleanIsFirstVisible = true;
         mIntScreenWidth = ScreenUtils.getScreenWidth(mActivity);
 
-        final LinearLayout llPageContent = (LinearLayout) view.findViewById(R.id.ll_page_content);
+        final LinearLayout llPageContent = view.findViewById(R.id.ll_page_content);
         // This runs after layout so getHeight() returns the measured height. Called directly in
         // initView, the height would still be 0.
         llPageContent.post(new Runnable() {
@@ -276,48 +276,48 @@ public class FragmentIndex extends BaseLazyFragment implements View.OnClickListe
             }
         });
 
-        FrameLayout flHead = (FrameLayout) view.findViewById(R.id.fl_head);
+        FrameLayout flHead = view.findViewById(R.id.fl_head);
         flHead.setOnClickListener(this);
 
-        mImageHead = (ImageView) view.findViewById(R.id.iv_head);
-        mImageVipIcon = (ImageView) view.findViewById(R.id.iv_vip_icon);
+        mImageHead = view.findViewById(R.id.iv_head);
+        mImageVipIcon = view.findViewById(R.id.iv_vip_icon);
         //每日古诗
-        mTextGsContent = (StrokeTextView) view.findViewById(R.id.tv_gs_content);
-        mTextGsTitle = (TextView) view.findViewById(R.id.tv_gs_title);
-        mTextGsAuthor = (TextView) view.findViewById(R.id.tv_gs_author);
+        mTextGsContent = view.findViewById(R.id.tv_gs_content);
+        mTextGsTitle = view.findViewById(R.id.tv_gs_title);
+        mTextGsAuthor = view.findViewById(R.id.tv_gs_author);
         //飞花令
-        mTextFhlWord = (StrokeTextView) view.findViewById(R.id.tv_fhl_word);
+        mTextFhlWord = view.findViewById(R.id.tv_fhl_word);
 
-        mTextStartFhl = (TextView) view.findViewById(R.id.tv_start_fhl);
+        mTextStartFhl = view.findViewById(R.id.tv_start_fhl);
         mTextStartFhl.setOnClickListener(this);
 
-        mImageSc = (ImageView) view.findViewById(R.id.iv_sc);
-        mTextSc = (TextView) view.findViewById(R.id.tv_sc);
+        mImageSc = view.findViewById(R.id.iv_sc);
+        mTextSc = view.findViewById(R.id.tv_sc);
 
-        LinearLayout llSc = (LinearLayout) view.findViewById(R.id.ll_sc);
+        LinearLayout llSc = view.findViewById(R.id.ll_sc);
         llSc.setOnClickListener(this);
 
-        LinearLayout llDzcs = (LinearLayout) view.findViewById(R.id.ll_dzcs);
+        LinearLayout llDzcs = view.findViewById(R.id.ll_dzcs);
         llDzcs.setOnClickListener(this);
-        LinearLayout llSctk = (LinearLayout) view.findViewById(R.id.ll_sctk);
+        LinearLayout llSctk = view.findViewById(R.id.ll_sctk);
         llSctk.setOnClickListener(this);
-        LinearLayout llScsj = (LinearLayout) view.findViewById(R.id.ll_scsj);
-        mImageScsjAdIcon = (ImageView) view.findViewById(R.id.iv_scsj_ad_icon);
+        LinearLayout llScsj = view.findViewById(R.id.ll_scsj);
+        mImageScsjAdIcon = view.findViewById(R.id.iv_scsj_ad_icon);
         llScsj.setOnClickListener(this);
-        LinearLayout llScdt = (LinearLayout) view.findViewById(R.id.ll_scdt);
-        mImageScdtAdIcon = (ImageView) view.findViewById(R.id.iv_scdt_ad_icon);
+        LinearLayout llScdt = view.findViewById(R.id.ll_scdt);
+        mImageScdtAdIcon = view.findViewById(R.id.iv_scdt_ad_icon);
         llScdt.setOnClickListener(this);
-        LinearLayout llScset = (LinearLayout) view.findViewById(R.id.ll_scset);
-        mImageScsetAdIcon = (ImageView) view.findViewById(R.id.iv_scset_ad_icon);
+        LinearLayout llScset = view.findViewById(R.id.ll_scset);
+        mImageScsetAdIcon = view.findViewById(R.id.iv_scset_ad_icon);
         llScset.setOnClickListener(this);
-        LinearLayout llScxc = (LinearLayout) view.findViewById(R.id.ll_scxc);
-        mImageScxcAdIcon = (ImageView) view.findViewById(R.id.iv_scxc_ad_icon);
+        LinearLayout llScxc = view.findViewById(R.id.ll_scxc);
+        mImageScxcAdIcon = view.findViewById(R.id.iv_scxc_ad_icon);
         llScxc.setOnClickListener(this);
 
         //更新广告状态
         synclizeLockStatus();
 
-        ImageView ivBuyVip = (ImageView) view.findViewById(R.id.iv_czvip_btn);
+        ImageView ivBuyVip = view.findViewById(R.id.iv_czvip_btn);
         ivBuyVip.setOnClickListener(this);
         //设置支持上下拉
         OverScrollDecoratorHelper.setUpOverScroll((ScrollView) view.findViewById(R.id.scrollview));
