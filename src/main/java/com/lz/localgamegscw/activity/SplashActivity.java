@@ -50,10 +50,10 @@ public class SplashActivity extends BaseActivity {
         mIntKpAdHeight = ScreenUtils.getScreenHeight(this)
                 + StatusBarUtils.getStatusBarHeight(this);
 
-        mFrameLayoutSplashAdContainer = (FrameLayout) findViewById(R.id.splash_container);
-        mLinearSplash = (LinearLayout) findViewById(R.id.ll_splashad);
+        mFrameLayoutSplashAdContainer = findViewById(R.id.splash_container);
+        mLinearSplash = findViewById(R.id.ll_splashad);
 
-        ImageView mIvGuideMid = (ImageView) findViewById(R.id.iv_guide_mid);
+        ImageView mIvGuideMid = findViewById(R.id.iv_guide_mid);
         // The image width is 301/750 of the screen width, and the height keeps a 301:644 ratio. On
         // a 1080 px screen: 301*1080/750 = 433, then 433*644/301 = 926. Multiplying before
         // dividing keeps integer truncation to a single step.
