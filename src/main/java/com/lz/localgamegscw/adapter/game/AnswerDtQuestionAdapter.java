@@ -54,11 +54,11 @@ public class AnswerDtQuestionAdapter {
 			}
 			View view = answerGrids.getViewGrid();
 
-			final FrameLayout flAnswer = (FrameLayout) view.findViewById(R.id.fl_answer);
-			final TextView tvAnswer = (TextView) view.findViewById(R.id.tv_answer);
-			final TextView tvAnswerDes = (TextView) view.findViewById(R.id.tv_asnwer_des);
-			ImageView ivRight = (ImageView) view.findViewById(R.id.iv_right);
-			final ImageView ivWrong = (ImageView) view.findViewById(R.id.iv_wrong);
+			final FrameLayout flAnswer = view.findViewById(R.id.fl_answer);
+			final TextView tvAnswer = view.findViewById(R.id.tv_answer);
+			final TextView tvAnswerDes = view.findViewById(R.id.tv_asnwer_des);
+			ImageView ivRight = view.findViewById(R.id.iv_right);
+			final ImageView ivWrong = view.findViewById(R.id.iv_wrong);
 
 			// The option views are reused across levels, so this replaces the listener left from
 			// the previous level.
@@ -89,7 +89,7 @@ public class AnswerDtQuestionAdapter {
 
 						for (AnswerGrids answerGrids : answerGridsList) {
 							View view = answerGrids.getViewGrid();
-							TextView tvAnswerT = (TextView) view.findViewById(R.id.tv_answer);
+							TextView tvAnswerT = view.findViewById(R.id.tv_answer);
 							if (asnwerString.equals(tvAnswerT.getText().toString())) {
 								viewOK = view;
 								break;
@@ -97,9 +97,9 @@ public class AnswerDtQuestionAdapter {
 						}
 
 						if (viewOK != null) {
-							final TextView tvAnswerDesT = (TextView) viewOK.findViewById(R.id.tv_asnwer_des);
-							final FrameLayout flAnswerT = (FrameLayout) viewOK.findViewById(R.id.fl_answer);
-							final TextView tvAnswerT = (TextView) viewOK.findViewById(R.id.tv_answer);
+							final TextView tvAnswerDesT = viewOK.findViewById(R.id.tv_asnwer_des);
+							final FrameLayout flAnswerT = viewOK.findViewById(R.id.fl_answer);
+							final TextView tvAnswerT = viewOK.findViewById(R.id.tv_answer);
 							// The correct option lights up 200 ms after the wrong one is marked.
 							mHandler.postDelayed(new Runnable() {
 								@Override
@@ -124,7 +124,7 @@ public class AnswerDtQuestionAdapter {
 						for (QuestionGrid questionGrid : questionGridList) {
 							if (questionGrid != null && !questionGrid.isBiaoDian() && questionGrid.getStatus() != 0) {
 								if (errorPosition < chars.length) {
-									TextView questionTVCD = (TextView) questionGrid.getView().findViewById(R.id.tv_grid);
+									TextView questionTVCD = questionGrid.getView().findViewById(R.id.tv_grid);
 									char word = chars[errorPosition];
 									errorPosition++;
 									questionTVCD.setText(word + "");
@@ -162,7 +162,7 @@ public class AnswerDtQuestionAdapter {
 										@Override
 										public void run() {
 											if (questionGridE != null) {
-												TextView questionTVCD = (TextView) questionGridE.getView().findViewById(R.id.tv_grid);
+												TextView questionTVCD = questionGridE.getView().findViewById(R.id.tv_grid);
 
 												questionTVCD.setText(w + "");
 												questionTVCD.setTextColor(Color.parseColor("#000000"));
@@ -203,7 +203,7 @@ public class AnswerDtQuestionAdapter {
 
 		for (AnswerGrids answerGrids : mListCurrentAnswer) {
 			View view = answerGrids.getViewGrid();
-			TextView tvAnswerT = (TextView) view.findViewById(R.id.tv_answer);
+			TextView tvAnswerT = view.findViewById(R.id.tv_answer);
 			if (answer.equals(tvAnswerT.getText().toString())) {
 				viewOK = view;
 				break;
@@ -211,9 +211,9 @@ public class AnswerDtQuestionAdapter {
 		}
 
 		if (viewOK != null) {
-			final TextView tvAnswerDesT = (TextView) viewOK.findViewById(R.id.tv_asnwer_des);
-			final FrameLayout flAnswerT = (FrameLayout) viewOK.findViewById(R.id.fl_answer);
-			final TextView tvAnswerT = (TextView) viewOK.findViewById(R.id.tv_answer);
+			final TextView tvAnswerDesT = viewOK.findViewById(R.id.tv_asnwer_des);
+			final FrameLayout flAnswerT = viewOK.findViewById(R.id.fl_answer);
+			final TextView tvAnswerT = viewOK.findViewById(R.id.tv_answer);
 			tvAnswerT.setTextColor(Color.parseColor("#fefefe"));
 			flAnswerT.setBackgroundResource(R.mipmap.scdt_btnbg_right);
 			tvAnswerDesT.setVisibility(View.VISIBLE);
