@@ -65,7 +65,7 @@ public class AnswerDtShowAdapter {
 
 
 			//答案容器
-			FrameLayout flAnswer = (FrameLayout)viewGrid.findViewById(R.id.fl_answer);
+			FrameLayout flAnswer = viewGrid.findViewById(R.id.fl_answer);
 			LinearLayout.LayoutParams lflp = (LinearLayout.LayoutParams) flAnswer.getLayoutParams();
 			lflp.height = picHeight;
 			lflp.width = picWidth;
@@ -73,7 +73,7 @@ public class AnswerDtShowAdapter {
 			flAnswer.setBackgroundResource(R.mipmap.scdt_btnbg_normal);
 
 			//答案
-			TextView tvAnswer = (TextView) viewGrid.findViewById(R.id.tv_answer);
+			TextView tvAnswer = viewGrid.findViewById(R.id.tv_answer);
 			tvAnswer.getPaint().setFakeBoldText(true);
 			tvAnswer.setText(answer.get(i));
 			// Sizes scale with picHeight as parts of 54. At 108 px: answer text 38 px, description
@@ -83,19 +83,19 @@ public class AnswerDtShowAdapter {
 			tvAnswer.setVisibility(View.VISIBLE);
 			tvAnswer.setTextColor(Color.parseColor("#306069"));
 			//解释
-			TextView tvAnswerDes = (TextView) viewGrid.findViewById(R.id.tv_asnwer_des);
+			TextView tvAnswerDes = viewGrid.findViewById(R.id.tv_asnwer_des);
 			tvAnswerDes.setVisibility(View.INVISIBLE);
 			tvAnswerDes.getPaint().setFakeBoldText(true);
 			width = picHeight * 17 / 54;
 			tvAnswerDes.setTextSize(TypedValue.COMPLEX_UNIT_PX,width);
 			//对
-			ImageView answerTIvRight = (ImageView) viewGrid.findViewById(R.id.iv_right);
+			ImageView answerTIvRight = viewGrid.findViewById(R.id.iv_right);
 			answerTIvRight.setVisibility(View.INVISIBLE);
 			width = picHeight * 32 / 54;
 			int  height = picHeight * 30 / 54;
 			LayoutParamsUtil.setFrameLayoutParams(answerTIvRight, width, height, null);
 			//错
-			 ImageView answerTIvWrong = (ImageView) viewGrid.findViewById(R.id.iv_wrong);
+			 ImageView answerTIvWrong = viewGrid.findViewById(R.id.iv_wrong);
 			answerTIvWrong.setVisibility(View.INVISIBLE);
 			LayoutParamsUtil.setFrameLayoutParams(answerTIvWrong, width, height, null);
 
