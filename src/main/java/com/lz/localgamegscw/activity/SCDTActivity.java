@@ -203,8 +203,8 @@ public class SCDTActivity extends BaseActivity implements View.OnClickListener,I
         int realTitleBottomHight = ScreenUtils.dp2px(this,60);
         // Width keeps a 430:120 ratio to the 60dp title height. At density 3 that is 180*430/120 =
         // 645 px.
-        int realTitleBottomWeight = realTitleBottomHight*430/120;
-        LayoutParamsUtil.setFrameLayoutParams(ivTitleBg,realTitleBottomWeight,ViewGroup.LayoutParams.MATCH_PARENT,null);
+        int realTitleBottomWidth = realTitleBottomHight*430/120;
+        LayoutParamsUtil.setFrameLayoutParams(ivTitleBg,realTitleBottomWidth,ViewGroup.LayoutParams.MATCH_PARENT,null);
         mTextLevel = findViewById(R.id.tv_current_level);
         // Question area height is 196/375 of the screen width. At 1080 px wide: 1080*196/375 = 564
         // px, since integer division truncates.
@@ -229,33 +229,33 @@ public class SCDTActivity extends BaseActivity implements View.OnClickListener,I
         mTextEndPageTotalCnt = findViewById(R.id.tv_end_has_dati);
         mTextEndPageRightCnt = findViewById(R.id.tv_end_best_dati);
         ImageView ivEndPageBg = findViewById(R.id.iv_end_page_bg);
-        int realItemBgHeight = mIntScreenWidth-ScreenUtils.dp2px(this,34);
+        int realItemBgWidth = mIntScreenWidth-ScreenUtils.dp2px(this,34);
         // Keeps a 126:680 ratio to the width minus 34dp. At 1080 px and density 3: 978*126/680 =
         // 181 px.
-        int realItemBgWeight = realItemBgHeight*126/680;
-        LayoutParamsUtil.setLinearLayoutParams(ivEndPageBg,ViewGroup.LayoutParams.MATCH_PARENT,realItemBgWeight,null);
+        int realItemBgHeight = realItemBgWidth*126/680;
+        LayoutParamsUtil.setLinearLayoutParams(ivEndPageBg,ViewGroup.LayoutParams.MATCH_PARENT,realItemBgHeight,null);
 
-        int realItemHight = mIntScreenWidth-ScreenUtils.dp2px(this,52);
+        int realItemWidth = mIntScreenWidth-ScreenUtils.dp2px(this,52);
         // Keeps a 108:642 ratio to the width minus 52dp. At 1080 px and density 3: 924*108/642 =
         // 155 px.
-        int realItemWeight = realItemHight*108/642;
+        int realItemHeight = realItemWidth*108/642;
         mFrameEndPageItem1 = findViewById(R.id.fl_end_page_item1);
-        LayoutParamsUtil.setLinearLayoutParams(mFrameEndPageItem1,ViewGroup.LayoutParams.MATCH_PARENT,realItemWeight,null);
+        LayoutParamsUtil.setLinearLayoutParams(mFrameEndPageItem1,ViewGroup.LayoutParams.MATCH_PARENT,realItemHeight,null);
         mFrameEndPageItem1.setOnClickListener(this);
         mFrameEndPageItem2 = findViewById(R.id.fl_end_page_item2);
-        LayoutParamsUtil.setLinearLayoutParams(mFrameEndPageItem2,ViewGroup.LayoutParams.MATCH_PARENT,realItemWeight,null);
+        LayoutParamsUtil.setLinearLayoutParams(mFrameEndPageItem2,ViewGroup.LayoutParams.MATCH_PARENT,realItemHeight,null);
         mFrameEndPageItem2.setOnClickListener(this);
 
         mFrameEndPageItem3 = findViewById(R.id.fl_end_page_item3);
-        LayoutParamsUtil.setLinearLayoutParams(mFrameEndPageItem3,ViewGroup.LayoutParams.MATCH_PARENT,realItemWeight,null);
+        LayoutParamsUtil.setLinearLayoutParams(mFrameEndPageItem3,ViewGroup.LayoutParams.MATCH_PARENT,realItemHeight,null);
         mFrameEndPageItem3.setOnClickListener(this);
 
         mFrameEndPageItem4 = findViewById(R.id.fl_end_page_item4);
-        LayoutParamsUtil.setLinearLayoutParams(mFrameEndPageItem4,ViewGroup.LayoutParams.MATCH_PARENT,realItemWeight,null);
+        LayoutParamsUtil.setLinearLayoutParams(mFrameEndPageItem4,ViewGroup.LayoutParams.MATCH_PARENT,realItemHeight,null);
         mFrameEndPageItem4.setOnClickListener(this);
 
         mFrameEndPageItem5 = findViewById(R.id.fl_end_page_item5);
-        LayoutParamsUtil.setLinearLayoutParams(mFrameEndPageItem5,ViewGroup.LayoutParams.MATCH_PARENT,realItemWeight,null);
+        LayoutParamsUtil.setLinearLayoutParams(mFrameEndPageItem5,ViewGroup.LayoutParams.MATCH_PARENT,realItemHeight,null);
         mFrameEndPageItem5.setOnClickListener(this);
 
         mTextEndPageItem1 = findViewById(R.id.tv_end_page_item1);
