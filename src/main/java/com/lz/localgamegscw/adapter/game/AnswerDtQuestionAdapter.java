@@ -157,12 +157,11 @@ public class AnswerDtQuestionAdapter {
 									final char w = chars[errorPosition];
 									errorPosition++;
 									final int finalI = i;
-									final QuestionGrid questionGridE = questionGrid;
 									mHandler.postDelayed(new Runnable() {
 										@Override
 										public void run() {
-											if (questionGridE != null) {
-												TextView questionTVCD = questionGridE.getView().findViewById(R.id.tv_grid);
+											if (questionGrid != null) {
+												TextView questionTVCD = questionGrid.getView().findViewById(R.id.tv_grid);
 
 												questionTVCD.setText(w + "");
 												questionTVCD.setTextColor(Color.parseColor("#000000"));
