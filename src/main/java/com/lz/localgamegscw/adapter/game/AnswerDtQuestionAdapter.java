@@ -149,13 +149,13 @@ public class AnswerDtQuestionAdapter {
 						tvAnswer.setTextColor(Color.parseColor("#fefefe"));
 						//显示进去
 						char[] chars = content.toCharArray();
-						int errorPosition = 0;
+						int charPosition = 0;
 						for (int i = 0; i < questionGridList.size(); i++) {
 							QuestionGrid questionGrid = questionGridList.get(i);
 							if (questionGrid != null && !questionGrid.isBiaoDian() && questionGrid.getStatus() != 0) {
-								if (errorPosition < chars.length) {
-									final char w = chars[errorPosition];
-									errorPosition++;
+								if (charPosition < chars.length) {
+									final char w = chars[charPosition];
+									charPosition++;
 									final int finalI = i;
 									mHandler.postDelayed(new Runnable() {
 										@Override
