@@ -504,14 +504,14 @@ public class FragmentIndex extends BaseLazyFragment implements View.OnClickListe
                     // mGsBean is null until the daily poem has loaded, so a tap before that does
                     // nothing. Read once: a refresh may replace the field while this or the retry
                     // below runs.
-                    final GsBean mGsBean = FragmentIndex.this.mGsBean;
-                    if (mGsBean == null)
+                    final GsBean gsBean = mGsBean;
+                    if (gsBean == null)
                         return;
-                    if (mGsBean.isHasCollection()) {
+                    if (gsBean.isHasCollection()) {
                         //移除收藏
-                        boolean removeCollect = CollectionUtils.getInstance().removeCollect(mActivity, mGsBean.getGsid());
+                        boolean removeCollect = CollectionUtils.getInstance().removeCollect(mActivity, gsBean.getGsid());
                         if (removeCollect) {
-                            mGsBean.setHasCollection(false);
+                            gsBean.setHasCollection(false);
                         }
                         if (removeCollect && mImageSc != null && mTextSc != null) {
                             mActivity.runOnUiThread(new Runnable() {
@@ -524,16 +524,16 @@ public class FragmentIndex extends BaseLazyFragment implements View.OnClickListe
                         }
                     } else {
                         //添加收藏
-                        boolean addCollect = CollectionUtils.getInstance().addCollect(mActivity, mGsBean);
+                        boolean addCollect = CollectionUtils.getInstance().addCollect(mActivity, gsBean);
                         if (addCollect) {
-                            mGsBean.setHasCollection(true);
+                            gsBean.setHasCollection(true);
                         } else {
                             mActivity.setmRunnableAfterBuyVip(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (CollectionUtils.getInstance().addCollect(mActivity, mGsBean)) {
-                                        mGsBean.setHasCollection(true);
-                                        if (mGsBean == FragmentIndex.this.mGsBean && mImageSc != null && mTextSc != null) {
+                                    if (CollectionUtils.getInstance().addCollect(mActivity, gsBean)) {
+                                        gsBean.setHasCollection(true);
+                                        if (gsBean == mGsBean && mImageSc != null && mTextSc != null) {
                                             mImageSc.setImageResource(R.mipmap.index_ysc);
                                             mTextSc.setText("已收藏");
                                         }
