@@ -719,11 +719,11 @@ public class FragmentIndex extends BaseLazyFragment implements View.OnClickListe
                 startActivity(intent);
             }
         } else if (vId == R.id.tv_start_fhl) {
-            String s = mTextStartFhl.getText().toString();
+            String startFhlLabel = mTextStartFhl.getText().toString();
             // The button label is the completion state. onPageVisible sets "已完成" when today's Fei
             // Hua Ling is finished, and this check depends on that exact text. Changing the label
             // in one place without the other lets a finished game restart.
-            if ("已完成".equals(s)) {
+            if ("已完成".equals(startFhlLabel)) {
                 ToastUtils.showShortToast("今日飞花令已完成！");
                 return;
             }
