@@ -76,9 +76,9 @@ public class SplashActivity extends BaseActivity {
                 hideSpalshAd();
                 if (bean != null) {
                     String adid = bean.getCodeid();
-                    String addname = bean.getType();
+                    String adType = bean.getType();
                     int clicknum = bean.getClickCnt();
-                    GameActionUpLoadUtil.submitAdAction(SplashActivity.this, "kp2", addname, adid, clicknum);
+                    GameActionUpLoadUtil.submitAdAction(SplashActivity.this, "kp2", adType, adid, clicknum);
                 }
 
             }
