@@ -78,21 +78,21 @@ public class BaseActivity extends AppCompatActivity{
                     if (TextUtils.isEmpty(mStringInstallPath)) {
                         return;
                     }
-                    Intent localIntent = new Intent("android.intent.action.VIEW");
+                    Intent installIntent = new Intent("android.intent.action.VIEW");
                     // Needed because the installer is started with a plain Intent action string.
-                    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                         //7.0+
                         //注意这里的getProviderAuthor和manifest中配置的一直，否则会报错
                         Uri uri = FileProvider.getUriForFile(this, ApkFile.getProviderAuthor(this), new File(mStringInstallPath));
                         //授予读取该文件Uri的权限
-                        localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        localIntent.setDataAndType(uri,"application/vnd.android.package-archive");
+                        installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        installIntent.setDataAndType(uri,"application/vnd.android.package-archive");
                     }else{
                         // Below API 24 a plain file Uri can still be handed to the installer.
-                        localIntent.setDataAndType(Uri.fromFile(new File(mStringInstallPath)), "application/vnd.android.package-archive");
+                        installIntent.setDataAndType(Uri.fromFile(new File(mStringInstallPath)), "application/vnd.android.package-archive");
                     }
-                    startActivity(localIntent);
+                    startActivity(installIntent);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
