@@ -107,8 +107,8 @@ public class BaseActivity extends AppCompatActivity{
                         // True means the user can still be asked again, so a toast is enough.
                         // False after a denial means the system won't show the prompt again, so
                         // only the settings screen can grant the permission.
-                        boolean bool = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]);
-                        if (bool) {
+                        boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]);
+                        if (showRationale) {
                             //给予相应的提示
                             ToastUtils.showShortToast(this,"请先允许权限再下载！");
                         } else {
