@@ -122,20 +122,20 @@ public class FragmentWk extends BaseLazyFragment implements View.OnClickListener
         mBooleanIsFirstVisible = true;
         mIntScreenWidth = ScreenUtils.getScreenWidth(mActivity);
 
-        FrameLayout flTitle = (FrameLayout) view.findViewById(R.id.fl_title);
+        FrameLayout flTitle = view.findViewById(R.id.fl_title);
         // Top padding equal to the status bar height keeps the title row below the status bar.
         flTitle.setPadding(0, StatusBarUtils.getStatusBarHeight(mActivity), 0, 0);
 
-        mViewpager = (ViewPager) view.findViewById(R.id.viewpager);
+        mViewpager = view.findViewById(R.id.viewpager);
         // The pager is offset by the status bar plus the 60dp title row. For example, a 24px bar
         // plus 60dp at density 3 (180px) gives 204px.
         LayoutParamsUtil.setFrameLayoutParams(mViewpager, -1, -1, new int[]{0, StatusBarUtils.getStatusBarHeight(mActivity) + ScreenUtils.dp2px(mActivity, 60), 0, 0});
 
-        mTextChaoDai = (TextView) view.findViewById(R.id.tv_chaodai);
-        mTextAuthor = (TextView) view.findViewById(R.id.tv_author);
-        mTextClasses = (TextView) view.findViewById(R.id.tv_classes);
+        mTextChaoDai = view.findViewById(R.id.tv_chaodai);
+        mTextAuthor = view.findViewById(R.id.tv_author);
+        mTextClasses = view.findViewById(R.id.tv_classes);
 
-        ImageView ivSearch = (ImageView) view.findViewById(R.id.iv_search);
+        ImageView ivSearch = view.findViewById(R.id.iv_search);
         ivSearch.setOnClickListener(this);
     }
 
