@@ -65,7 +65,7 @@ public class FragmentWk_Author extends BaseFragmentWkInner implements View.OnCli
         mIntScreenWidth = ScreenUtils.getScreenWidth(mActivity);
 
         mListData = new ArrayList<>();
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        RecyclerView mRecyclerView = view.findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mAdapter = new MultiItemTypeAdapter(mActivity, mListData);

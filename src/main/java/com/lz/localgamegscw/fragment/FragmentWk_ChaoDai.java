@@ -66,7 +66,7 @@ public class FragmentWk_ChaoDai extends BaseFragmentWkInner implements View.OnCl
         mBooleanIsFirstVisible = true;
         mIntScreenWidth = ScreenUtils.getScreenWidth(mActivity);
         mListData = new ArrayList<>();
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         // The adapter keeps this same list instance, so getListData fills mListData in place and
         // then notifies. Replacing the list with a new one would detach it from the adapter.

@@ -65,7 +65,7 @@ public class FragmentWk_Classes extends BaseFragmentWkInner implements View.OnCl
         mBooleanIsFirstVisible = true;
         mIntScreenWidth = ScreenUtils.getScreenWidth(mActivity);
         mListData = new ArrayList<>();
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         // The adapter keeps this same list instance, so getListData fills mListData in place and
         // then notifies. Assigning a new list would leave the adapter showing the old one.
