@@ -153,10 +153,10 @@ public class FragmentWk_ChaoDai extends BaseFragmentWkInner implements View.OnCl
                             }
                         }
                     }
-                    List<ClassesBean> listlist = bean.getItems();
+                    List<ClassesBean> itemList = bean.getItems();
                     List<ClassesBean> listChildren = null;
-                    if (listlist != null && listlist.size() > 0) {
-                        for (int i = 0; i < listlist.size(); i++) {
+                    if (itemList != null && itemList.size() > 0) {
+                        for (int i = 0; i < itemList.size(); i++) {
                             if (i % 2 == 0) {
                                 listChildren = new ArrayList<>();
                                 ClassListData classListData = new ClassListData();
@@ -170,7 +170,7 @@ public class FragmentWk_ChaoDai extends BaseFragmentWkInner implements View.OnCl
                                 } else {
                                     classListData.setNeedItemTitle(false);
                                 }
-                                if (i == listlist.size() - 1 || i == listlist.size() - 2) {
+                                if (i == itemList.size() - 1 || i == itemList.size() - 2) {
                                     classListData.setNeedItemBottomMargin(true);
                                 } else {
                                     classListData.setNeedItemBottomMargin(false);
@@ -178,7 +178,7 @@ public class FragmentWk_ChaoDai extends BaseFragmentWkInner implements View.OnCl
                                 mListData.add(classListData);
                             }
                             if (listChildren != null) {
-                                listChildren.add(listlist.get(i));
+                                listChildren.add(itemList.get(i));
                             }
                         }
                     }
