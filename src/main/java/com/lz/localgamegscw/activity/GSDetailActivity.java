@@ -187,8 +187,8 @@ public class GSDetailActivity extends BaseActivity implements View.OnClickListen
                             each += c;
                             //标点符号
                             String regex = "\\p{P}";
-                            String regex1 = "" + c;
-                            boolean matches = Pattern.matches(regex, regex1);
+                            String charString = "" + c;
+                            boolean matches = Pattern.matches(regex, charString);
                             if (matches) {
                                 //这里需要注意，最后一个标点符号
                                 if (i == cArray.length - 1) {
