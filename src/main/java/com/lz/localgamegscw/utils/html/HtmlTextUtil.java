@@ -67,8 +67,8 @@ public class HtmlTextUtil {
                     if (!TextUtils.isEmpty(colors)) {
                         // The colour is URL-decoded first, so "%23ff0000" becomes "#ff0000". An
                         // unparseable colour throws, and the whole call returns null.
-                        String colors4 = URLDecoder.decode(colors);
-                        int parseColor = Color.parseColor(colors4);
+                        String decodedColor = URLDecoder.decode(colors);
+                        int parseColor = Color.parseColor(decodedColor);
                         mSpannableString.setSpan(new ForegroundColorSpan(parseColor),
                                 textstart, textend, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     }
