@@ -136,7 +136,6 @@ public class ClassedListAdapter extends CommonAdapter<GsBean> {
 
         LinearLayout mLlItem = holder.getView(R.id.ll_item);
         String gsid = gsBean.getGsid();
-        String title = mTitle;
         mLlItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,7 +143,7 @@ public class ClassedListAdapter extends CommonAdapter<GsBean> {
                 Intent intent = new Intent(mContext,
                         GSDetailActivity.class);
                 intent.putExtra("gsid", gsid);
-                intent.putExtra("title", title);
+                intent.putExtra("title", mTitle);
                 mContext.startActivity(intent);
             }
         });
