@@ -47,19 +47,19 @@ public class ZhuXiaoActivity extends BaseActivity implements View.OnClickListene
         //设置状态栏字体颜色
         StatusBarUtils.setStatusBarFontColor(this, true);
 
-        RelativeLayout mRlBack = (RelativeLayout) findViewById(R.id.rl_back);//点击返回键
+        RelativeLayout mRlBack = findViewById(R.id.rl_back);//点击返回键
         mRlBack.setOnClickListener(this);
 
         //显示注销应用的appname账号
-        TextView mTvName = (TextView) findViewById(R.id.tv_zhuxiao_name);
+        TextView mTvName = findViewById(R.id.tv_zhuxiao_name);
         String appName = SharedPreferencesUtil.getInstance(this).getAppName();
         mTvName.setText("注销" + appName + "账号");
 
         //ScrollView回弹阻尼
-        ScrollView mSv = (ScrollView) findViewById(R.id.scrollview);
+        ScrollView mSv = findViewById(R.id.scrollview);
         OverScrollDecoratorHelper.setUpOverScroll(mSv);
 
-        TextView mTvStartZhuxiao = (TextView) findViewById(R.id.tv_start_zhuxiao);
+        TextView mTvStartZhuxiao = findViewById(R.id.tv_start_zhuxiao);
         mTvStartZhuxiao.setOnClickListener(this);
     }
 
