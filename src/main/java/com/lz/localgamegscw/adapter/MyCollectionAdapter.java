@@ -144,7 +144,6 @@ public class MyCollectionAdapter extends CommonAdapter<GsBean> {
 
         LinearLayout mLlItem = holder.getView(R.id.ll_item);
         String gsid = gsBean.getGsid();
-        String title = mTitle;
         mLlItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +151,7 @@ public class MyCollectionAdapter extends CommonAdapter<GsBean> {
                 Intent intent = new Intent(mActivity,
                         GSDetailActivity.class);
                 intent.putExtra("gsid", gsid);
-                intent.putExtra("title", title);
+                intent.putExtra("title", mTitle);
                 // Started for result with request code 3 so the detail screen's collection state
                 // comes back to mActivity.
                 intent.putExtra("isCollection", gsBean.isHasCollection());//传递是否收藏标记
