@@ -11,6 +11,7 @@ import com.lz.localgamegscw.activity.CommonWebViewWithoutParams;
 import com.lz.localgamegscw.activity.CzVipActivity;
 import com.lz.localgamegscw.activity.FanKuiActivity;
 import com.lz.localgamegscw.bean.ClickBean;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -62,7 +63,7 @@ public class ClickUtil {
                 if (!TextUtils.isEmpty(url)) {
                     Intent intent = new Intent();
                     intent.setData(Uri.parse(url));
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     context.startActivity(intent);
                 }
                 return;
@@ -82,7 +83,7 @@ public class ClickUtil {
             } else if ("OpenWxfk".equals(method)) {//微信客服
                 IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID");
                 // minimum WeChat API level that supports customer service chat
-                if (api.getWXAppSupportAPI() >= 671090490) {
+                if (api.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                     WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                     req.corpId = "YOUR_WX_CORP_ID";
                     req.url = "https://work.weixin.qq.com/kfid/YOUR_KF_ID";
