@@ -110,13 +110,13 @@ public class FloatShowUtil {
             public void onClick(View v) {
                 Object tag = ivCheckBox.getTag();
                 boolean isCheck = (boolean) tag;
-                String s = "com.tencent.mm";
+                String wxPackageName = "com.tencent.mm";
                 // The agreement must be accepted before WeChat is checked or contacted.
                 if (!isCheck) {
                     ToastUtils.showShortToast(context, "请先勾选同意用户协议与隐私政策");
                     return;
                 }
-                boolean apkinstall = ApkFile.isAPKinstall(context, s);
+                boolean apkinstall = ApkFile.isAPKinstall(context, wxPackageName);
                 if (!apkinstall) {
                     ToastUtils.showShortToast(context, "您的设备未安装微信客户端");
                     return;
@@ -133,8 +133,8 @@ public class FloatShowUtil {
                 final IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", false);
                 api.registerApp("YOUR_WX_APP_ID");
                 // A second install check, made through the SDK rather than the package manager.
-                boolean register = api.isWXAppInstalled();
-                if (!register) {
+                boolean wxInstalled = api.isWXAppInstalled();
+                if (!wxInstalled) {
                     ToastUtils.showShortToast(context, "您的设备未安装微信客户端");
                     return;
                 }
