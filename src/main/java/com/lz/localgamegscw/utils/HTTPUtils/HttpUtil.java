@@ -46,8 +46,8 @@ public class HttpUtil {
         if (TextUtils.isEmpty(server)) {
             return url;
         }
-        int path = url.indexOf('/', url.indexOf("://") + 3);
-        return server + (path >= 0 ? url.substring(path) : "");
+        int pathStart = url.indexOf('/', url.indexOf("://") + 3);
+        return server + (pathStart >= 0 ? url.substring(pathStart) : "");
     }
 
     public void postFormRequest(Context context, String url, Map<String, String> params, String unused, final DataCallBack callBack) {
