@@ -117,9 +117,9 @@ public class CollectionUtils {
 
                         // Panel width is the screen width minus 72dp. The background keeps a
                         // 310:276 ratio, so 620px wide gives 552px high.
-                        int screenWidth = ScreenUtils.getScreenWidth(activity) - ScreenUtils.dp2px(activity, 72);
+                        int panelWidth = ScreenUtils.getScreenWidth(activity) - ScreenUtils.dp2px(activity, 72);
 
-                        int bgHeight = screenWidth * 276 / 310;//276
+                        int bgHeight = panelWidth * 276 / 310;//276
                         FrameLayout flContent = inflate.findViewById(R.id.fl_content);
                         LayoutParamsUtil.setLinearLayoutParams(flContent, ViewGroup.LayoutParams.MATCH_PARENT, bgHeight, null);
 
