@@ -55,11 +55,11 @@ public class DbService {
         try {
             ContentValues values = new ContentValues();
             // Seconds since the epoch, not milliseconds, cast to int to fit the integer columns.
-            int currentMillis = (int) (System.currentTimeMillis() / 1000);
+            int currentSeconds = (int) (System.currentTimeMillis() / 1000);
             values.put("uid", SharedPreferencesUtil.getInstance(context).getUserid());
             values.put("gsid", gsid);
-            values.put("itime", currentMillis);
-            values.put("utime", currentMillis);
+            values.put("itime", currentSeconds);
+            values.put("utime", currentSeconds);
             values.put("count", 1);
             values.put("mtype", mtype);
             // mSql is only set inside getWriteDatabase, so TABLE_GS must be read after that call.
@@ -113,9 +113,9 @@ public class DbService {
         db.beginTransaction();
         try {
             String userid = SharedPreferencesUtil.getInstance(context).getUserid();
-            int currentMillis = (int) (System.currentTimeMillis() / 1000);
+            int currentSeconds = (int) (System.currentTimeMillis() / 1000);
             // count+1 is evaluated in SQL, so the increment needs no prior read.
-            db.execSQL("update " + mSql.TABLE_GS + " set count=count+1,utime=" + currentMillis + " where gsid=? and uid=? and mtype=?", new String[]{gsid, userid, mtype});
+            db.execSQL("update " + mSql.TABLE_GS + " set count=count+1,utime=" + currentSeconds + " where gsid=? and uid=? and mtype=?", new String[]{gsid, userid, mtype});
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
@@ -170,7 +170,7 @@ public class DbService {
             try {
                 String userid = SharedPreferencesUtil.getInstance(context).getUserid();
                 ContentValues values = new ContentValues();
-                int currentMillis = (int) (System.currentTimeMillis() / 1000);
+                int currentSeconds = (int) (System.currentTimeMillis() / 1000);
                 values.put("uid", userid);
                 values.put("gsid", mNetDetailBean.getGsid());
                 String title = mNetDetailBean.getTitle();
@@ -185,7 +185,7 @@ public class DbService {
                 values.put("zhengwen", TextUtils.isEmpty(zhengwen) ? "" : URLDecoder.decode(zhengwen));
                 String mtype = mNetDetailBean.getMtype();
                 values.put("mtype", TextUtils.isEmpty(mtype) ? "" : URLDecoder.decode(mtype));
-                values.put("itime", currentMillis);
+                values.put("itime", currentSeconds);
                 db.insert(SqlLiteHelper.TABLE_SC, null, values);
                 db.setTransactionSuccessful();
             } catch (Exception e) {
@@ -241,14 +241,14 @@ public class DbService {
         SQLiteDatabase db = getWriteDatabase(context);
         db.beginTransaction();
         Cursor cursor = null;
-        int hasRecord = 0;
+        int count = 0;
         try {
             String userid = SharedPreferencesUtil.getInstance(context).getUserid();
             cursor = db.rawQuery("select count(1) from " + SqlLiteHelper.TABLE_SC + " where gsid=? and uid=?", new String[]{gsid, userid});
 
             cursor.move(-1);
             if (cursor.moveToNext())
-                hasRecord = cursor.getInt(0);
+                count = cursor.getInt(0);
             db.setTransactionSuccessful();
 
         } catch (Exception e) {
@@ -258,7 +258,7 @@ public class DbService {
             dbclose(cursor);
         }
 
-        return (hasRecord > 0);
+        return (count > 0);
     }
 
     /**
@@ -268,13 +268,13 @@ public class DbService {
         SQLiteDatabase db = getWriteDatabase(context);
         db.beginTransaction();
         Cursor cursor = null;
-        int hasRecord = 0;
+        int count = 0;
         try {
             String userid = SharedPreferencesUtil.getInstance(context).getUserid();
             cursor = db.rawQuery("select count(1) from " + SqlLiteHelper.TABLE_SC + " where uid=?", new String[]{userid});
             cursor.move(-1);
             if (cursor.moveToNext())
-                hasRecord = cursor.getInt(0);
+                count = cursor.getInt(0);
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
@@ -283,7 +283,7 @@ public class DbService {
             dbclose(cursor);
         }
 
-        return hasRecord;
+        return count;
     }
 
 
