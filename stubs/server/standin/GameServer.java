@@ -42,7 +42,7 @@ public final class GameServer {
     static final String DEFAULT_VERSION =
             "{\"status\":0,\"versionname\":\"1.0\",\"forceupdate\":\"0\",\"note\":\"\",\"url\":\"\",\"dloadtype\":\"\"}";
 
-    /** Shapes of poems.json (SERVER.md §5). */
+    /** Shapes of poems.json. */
     static final class Poem { String gsid, title, author, chaodai, zhengwen, zhushi, intro; List<String> cids, modes; }
     static final class Group { String cid, cname, islock, icon; int grouptype; boolean hot; }
     static final class Data { List<Poem> poems; List<Group> groups; List<String> fhlWords; }
@@ -313,7 +313,7 @@ public final class GameServer {
         return json(obj("status", 0, "hots", hots, "items", items));
     }
 
-    // ---- levels (SERVER.md §2.2, §4) ----
+    // ---- levels ----
 
     private String nextLevel(User u, String mtype) {
         int index;
@@ -429,11 +429,11 @@ public final class GameServer {
         return json(obj("status", 0));
     }
 
-    // ---- stamina (SERVER.md §2.3) ----
+    // ---- stamina ----
 
     private String tiliAction(User u, String action, String mtype) {
         if (!mtype.equals("dz") && !mtype.equals("xc")) return fail("unknown mtype");
-        long[] t = stamina(u, mtype);                                 // step 1
+        long[] t = stamina(u, mtype);
         int status = 0;
         if (action.equals("deductTili")) {
             if (t[0] >= 1) {
@@ -445,7 +445,7 @@ public final class GameServer {
         } else if (action.equals("addTili")) {
             t[0] = Math.min(MAX, t[0] + VIDEO_TILI);
         }
-        long recover = 0;                                             // step 2
+        long recover = 0;
         if (t[0] < MAX) recover = Math.max(1, (long) Math.ceil(RECOVER_SEC - (now() - t[1]) / 1000.0));
         return json(obj("status", status, "tili", t[0], "recoverSec", recover, "videoRecoverTili", VIDEO_TILI));
     }
