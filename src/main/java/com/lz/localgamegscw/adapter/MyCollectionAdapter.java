@@ -95,37 +95,37 @@ public class MyCollectionAdapter extends CommonAdapter<GsBean> {
             String mSecond = "";
             String mThird = "";
             String mFourth = "";
-            String mFativ = "";
+            String mClause = "";
             int mIntCnt = 0;
             // Splits the body at punctuation into up to four clauses; same rules as
             // ClassedListAdapter.
             for (char t : mContents) {
-                mFativ += t;
+                mClause += t;
                 //判断字符是否为标点符号
                 if (Pattern.matches("\\p{P}", t + "")) {
                     mIntCnt++;
                     if (mIntCnt == 1) {
-                        mFirst = mFativ;
-                        mFativ = "";
+                        mFirst = mClause;
+                        mClause = "";
                     }
                     if (mIntCnt == 2) {
-                        mSecond = mFativ;
-                        mFativ = "";
+                        mSecond = mClause;
+                        mClause = "";
                     }
                     if (mIntCnt == 3) {
-                        mThird = mFativ;
-                        mFativ = "";
+                        mThird = mClause;
+                        mClause = "";
                     }
                     if (mIntCnt == 4) {
-                        mFourth = mFativ;
+                        mFourth = mClause;
                         break;//这个的意思就是，只要出现了4个断句标点就强制断句，而且下面的剩余字符也不会显示出来了
                     }
                 }
             }
 
             //结束循环后，若只出现了3个标点，则剩余字符作为第四句显示
-            if (!TextUtils.isEmpty(mFativ) && mIntCnt == 3) {
-                mFourth = mFativ;
+            if (!TextUtils.isEmpty(mClause) && mIntCnt == 3) {
+                mFourth = mClause;
             }
 
             if (mFirst.length() > 10 || mSecond.length() > 10 || mThird.length() > 10
