@@ -78,7 +78,7 @@ public class BaseActivity extends AppCompatActivity{
                     if (TextUtils.isEmpty(mStringInstallPath)) {
                         return;
                     }
-                    Intent installIntent = new Intent("android.intent.action.VIEW");
+                    Intent installIntent = new Intent(Intent.ACTION_VIEW);
                     // Needed because the installer is started with a plain Intent action string.
                     installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
