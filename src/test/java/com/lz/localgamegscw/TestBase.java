@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.lz.localgamegscw.utils.ThreadPoolUtils;
 import com.lz.localgamegscw.utils.db.DbService;
 import com.lz.localgamegscw.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -20,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.GameServer;
@@ -59,6 +62,25 @@ public abstract class TestBase {
             sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /**
+     * Waits until every task queued on the app's worker pool has finished and its answer has
+     * reached the views: each of the pool's three workers takes one marker, and the markers meet
+     * only once all earlier tasks are done.
+     */
+    protected static void drainWorkers() throws Exception {
+        CyclicBarrier markers = new CyclicBarrier(4);
+        for (int i = 0; i < 3; i++) {
+            ThreadPoolUtils.execute(() -> {
+                try {
+                    markers.await(10, TimeUnit.SECONDS);
+                } catch (Exception ignored) {
+                }
+            });
+        }
+        markers.await(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -56,8 +56,10 @@ public class FragmentIndexTest extends TestBase {
     }
 
     @Test
-    public void homeShowsTheDaysPoemCollectsItAndLinksToMineAndVip() {
+    public void homeShowsTheDaysPoemCollectsItAndLinksToMineAndVip() throws Exception {
         IndexActivity index = openHome("909001");
+        // the poem's stored collect state is shown before the tap
+        drainWorkers();
         assertFalse(text(R.id.tv_gs_content).isEmpty());
 
         tap(mPage.findViewById(R.id.ll_sc));
